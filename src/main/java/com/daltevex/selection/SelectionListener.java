@@ -1,0 +1,11 @@
+package com.daltevex.selection;
+
+import java.util.EventListener;
+
+/**
+ * Listens to changes of a selection.
+ */
+public interface SelectionListener<T> extends EventListener {
+
+    void selectionChanged(SelectionEvent<T> event);
+}
