@@ -3,7 +3,7 @@ package com.daltevex.application.treemap.action;
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 import com.daltevex.data.DataHelper;
 import com.daltevex.data.source.DataSourceFactory;
-import com.daltevex.data.writer.TableModelDataModel;
+import com.daltevex.application.treemap.data.TreeMapDataModel;
 import com.daltevex.resources.ResourcesModel;
 import com.daltevex.resources.properties.PropertiesEvent;
 import com.daltevex.resources.properties.PropertiesListener;
@@ -420,7 +420,7 @@ public class ExportAction extends AbstractAction {
             } else {
                 // Any other filter, here the tab-delimited one, saves the original table model
                 // with tab separators.
-                DataHelper.saveCustom(new TableModelDataModel(treeMapModel.getOriginalTableModel()), file, "\t", true, true, "");
+                DataHelper.saveCustom(new TreeMapDataModel(treeMapModel.getOriginalTableModel()), file, "\t", true, true, "");
             }
         }
 

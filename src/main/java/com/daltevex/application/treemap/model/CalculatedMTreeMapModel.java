@@ -17,4 +17,5 @@ public interface CalculatedMTreeMapModel<N> extends MTreeMapModel<N> {
 
     void setLogoVisible(boolean logoVisible);
 
+    void reload(java.awt.Component parentComponent);
 }

@@ -1,0 +1,25 @@
+package com.daltevex.util.swing;
+
+import com.daltevex.util.java2d.RenderingHintsModel;
+
+import java.awt.Graphics;
+import javax.swing.JSplitPane;
+
+/**
+ * A horizontal split pane that paints with the shared rendering hints.
+ */
+public class MSplitPane extends JSplitPane {
+    private final RenderingHintsModel renderingHintsModel;
+
+    public MSplitPane(RenderingHintsModel renderingHintsModel) {
+        super(HORIZONTAL_SPLIT);
+        this.renderingHintsModel = renderingHintsModel;
+        MPanel.follow(this, renderingHintsModel);
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        MPanel.apply(g, renderingHintsModel);
+        super.paint(g);
+    }
+}
