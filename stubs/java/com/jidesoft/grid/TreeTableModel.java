@@ -24,11 +24,37 @@ public abstract class TreeTableModel extends AbstractTableModel implements Conte
     }
 
     /**
-     * Replaces the top-level rows and shows them as they are expanded.
+     * Replaces the top-level rows. A new row in the place of an expanded old one with the same first
+     * cell is expanded too. When the visible rows then stand as before, they are reported as updated,
+     * so a table keeps its selection; otherwise as all changed.
      */
     public void setOriginalRows(List<?> rows) {
+        final List<Row> old = new ArrayList<Row>(this.rows);
+        keepExpanded(originalRows, rows);
         setRows(rows);
-        fireTableDataChanged();
+        boolean same = old.size() == this.rows.size() && !old.isEmpty();
+        for (int i = 0; same && i < old.size(); i++) {
+            same = getLevel(old.get(i)) == getLevel(this.rows.get(i)) && sameFirstCell(old.get(i), this.rows.get(i));
+        }
+        if (same) {
+            fireTableRowsUpdated(0, old.size() - 1);
+        } else {
+            fireTableDataChanged();
+        }
+    }
+
+    private static void keepExpanded(List<?> old, List<?> top) {
+        for (int i = 0; old != null && top != null && i < Math.min(old.size(), top.size()); i++) {
+            if (old.get(i) instanceof AbstractExpandableRow && top.get(i) instanceof AbstractExpandableRow
+                    && ((AbstractExpandableRow) old.get(i)).isExpanded() && sameFirstCell((Row) old.get(i), (Row) top.get(i))) {
+                ((AbstractExpandableRow) top.get(i)).setExpanded(true);
+                keepExpanded(((AbstractExpandableRow) old.get(i)).getChildren(), ((AbstractExpandableRow) top.get(i)).getChildren());
+            }
+        }
+    }
+
+    private static boolean sameFirstCell(Row a, Row b) {
+        return a.getValueAt(0) == null ? b.getValueAt(0) == null : a.getValueAt(0).equals(b.getValueAt(0));
     }
 
     private void setRows(List<?> top) {

@@ -3,6 +3,7 @@ package com.daltevex.application.treemap;
 import com.daltevex.application.treemap.data.TreeMapCompiler;
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 import com.daltevex.treemap.MTreeMap;
+import com.daltevex.treemap.settings.algorithm.AlgorithmFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -113,6 +115,7 @@ public class ProgramFixture {
         });
     }
 
+    /** Closes every window and takes out the algorithms expert mode registers for the whole JVM. */
     public void dispose() throws Exception {
         onEdt(new Callable<Object>() {
             public Object call() {
@@ -121,6 +124,9 @@ public class ProgramFixture {
                 return null;
             }
         });
+        Field field = AlgorithmFactory.class.getDeclaredField("algorithms");
+        field.setAccessible(true);
+        ((List<?>) field.get(AlgorithmFactory.getInstance())).removeAll(Arrays.asList(AlgorithmFactory.VORONOI, AlgorithmFactory.TAGCLOUD));
     }
 
     // ---- Swing helpers ----

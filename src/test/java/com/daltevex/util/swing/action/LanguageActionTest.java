@@ -7,6 +7,7 @@ import com.daltevex.resources.ResourcesModel;
 import java.awt.event.ActionEvent;
 import java.util.Locale;
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
@@ -27,8 +28,13 @@ public class LanguageActionTest {
         assertEquals("Open...", open.getValue(Action.NAME));
 
         final LanguageAction german = new LanguageAction("Deutsch", Locale.GERMAN, rm, rm.getPropertiesModel());
-        german.actionPerformed(null);
-        german.actionPerformed(null);
+        final Locale before = JComponent.getDefaultLocale();
+        try {
+            german.actionPerformed(null);
+            german.actionPerformed(null);
+        } finally {
+            JComponent.setDefaultLocale(before);
+        }
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
             }

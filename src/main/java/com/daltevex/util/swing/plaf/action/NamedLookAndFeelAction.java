@@ -39,7 +39,7 @@ public class NamedLookAndFeelAction extends LookAndFeelAction {
         return i >= 0 ? "de.javasoft.plaf.synthetica.Synthetica" + THEMES[i] + "LookAndFeel" : name;
     }
 
-    /** Installs the look and feel and updates every window; failures keep the current one. */
+    /** Installs the look and feel with JIDE's extensions and updates every window; failures keep the current one. */
     public void perform() {
         try {
             UIManager.setLookAndFeel(getClassName());
@@ -47,6 +47,8 @@ public class NamedLookAndFeelAction extends LookAndFeelAction {
             System.err.println("Look and feel not available: " + name + " (" + e + ")");
             return;
         }
+        // JIDE components look their UI up as they are updated, so the extensions come first.
+        JideHelper.setupLookAndFeel();
         for (Window window : Window.getWindows()) {
             SwingUtilities.updateComponentTreeUI(window);
         }
@@ -55,10 +57,6 @@ public class NamedLookAndFeelAction extends LookAndFeelAction {
     /** Installs the look and feel with the extensions and stores the choice. */
     public void actionPerformed(ActionEvent e) {
         perform();
-        JideHelper.setupLookAndFeel();
-        for (Window window : Window.getWindows()) {
-            SwingUtilities.updateComponentTreeUI(window);
-        }
         if (!applet && resourcesModel != null) {
             resourcesModel.getPropertiesModel().setValue("lookandfeel", name);
         }

@@ -1,0 +1,266 @@
+package com.daltevex.application.treemap;
+
+import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
+import com.daltevex.application.treemap.model.MExpressionCalculatedColumn;
+import com.sun.net.httpserver.HttpServer;
+import onlinehosts.OnlineHostsServer;
+
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipFile;
+import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.filechooser.FileFilter;
+import org.junit.After;
+import org.junit.Test;
+
+import static com.daltevex.application.treemap.ProgramFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Opening files, folders, databases and online data; reloading; saving. */
+public class FileJobsTest {
+    private ProgramFixture program;
+    private final File dir;
+
+    public FileJobsTest() throws Exception {
+        dir = Files.createTempDirectory("filejobs").toFile();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (program != null)
+            program.dispose();
+    }
+
+    /** A tab-delimited file with a Name and a Value column and the given number of rows. */
+    private File tab(String name, int rows) throws Exception {
+        StringBuilder text = new StringBuilder("Name\tValue\n");
+        for (int i = 0; i < rows; i++)
+            text.append("n").append(i).append('\t').append(i + 1).append('\n');
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+        return file;
+    }
+
+    private int rows(CalculatedMTreeMapModel old) throws Exception {
+        return program.waitForModel(old).getTableModel().getRowCount();
+    }
+
+    private JFileChooser chooser() throws Exception {
+        return waitFor(() -> {
+            for (java.awt.Window w : windows())
+                if (w.isShowing() && find(w, JFileChooser.class, null) != null)
+                    return find(w, JFileChooser.class, null);
+            return null;
+        });
+    }
+
+    /** Answers the chooser shown with the file, under the filter whose description starts so. */
+    private void choose(final File file, final String filter) throws Exception {
+        final JFileChooser chooser = chooser();
+        onEdt(() -> {
+            for (FileFilter f : chooser.getChoosableFileFilters())
+                if (filter != null && f.getDescription().startsWith(filter))
+                    chooser.setFileFilter(f);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+    }
+
+    /** Drops the file on the main window, as the desktop's drag and drop hands it over. */
+    private void drop(final File file) throws Exception {
+        final Transferable files = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[]{DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return Collections.singletonList(file);
+            }
+        };
+        onEdt(() -> {
+            DropTarget target = program.frame.getRootPane().getDropTarget();
+            target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
+            target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                public Transferable getTransferable() {
+                    return files;
+                }
+
+                public boolean isDataFlavorSupported(DataFlavor flavor) {
+                    return files.isDataFlavorSupported(flavor);
+                }
+
+                public void acceptDrop(int action) {
+                }
+
+                public void dropComplete(boolean success) {
+                }
+            });
+            return null;
+        });
+    }
+
+    @Test
+    public void opensTabDelimitedFilesChosenAndDropped() throws Exception {
+        program = open(tab("a.txt", 3).getPath());
+        CalculatedMTreeMapModel model = program.model();
+        assertEquals(3, model.getTableModel().getRowCount());
+        assertEquals("Value", model.getTableModel().getColumnName(1));
+
+        click(program.menu("File", "Open..."));
+        choose(tab("b.tsv", 2), "Tab-delimited");
+        assertEquals(2, rows(model));
+
+        model = program.model();
+        drop(tab("c.tab", 4));
+        assertEquals(4, rows(model));
+    }
+
+    @Test
+    public void opensDirectoryWithOneRowPerFile() throws Exception {
+        program = open(tab("a.txt", 1).getPath());
+        CalculatedMTreeMapModel old = program.model();
+        File folder = new File(dir, "folder");
+        new File(folder, "sub").mkdirs();
+        Files.write(new File(folder, "x.txt").toPath(), new byte[3]);
+        Files.write(new File(folder, "sub/y.bin").toPath(), new byte[5]);
+        Files.write(new File(folder, "sub/z").toPath(), new byte[0]);
+
+        click(program.menu("File", "Open Directory..."));
+        choose(folder, null);
+        CalculatedMTreeMapModel model = program.waitForModel(old);
+        assertEquals(3, model.getTableModel().getRowCount());
+        assertEquals("Name", model.getTableModel().getColumnName(0));
+    }
+
+    @Test
+    public void opensDatabaseQuery() throws Exception {
+        String url = "jdbc:h2:mem:filejobs;DB_CLOSE_DELAY=-1";
+        try (Connection c = DriverManager.getConnection(url)) {
+            c.createStatement().execute("CREATE TABLE fruit(name VARCHAR(20), weight INT);"
+                    + "INSERT INTO fruit VALUES ('apple', 150), ('pear', 180), ('plum', 60)");
+            program = open(tab("a.txt", 1).getPath());
+            CalculatedMTreeMapModel old = program.model();
+            click(program.menu("File", "Open Database..."));
+            final java.awt.Window dialog = waitForDialog("Connect");
+            onEdt(() -> {
+                List<JTextField> fields = findAll(dialog, JTextField.class);
+                fields.get(0).setText("org.h2.Driver");
+                fields.get(1).setText(url);
+                find(dialog, JTextArea.class, null).setText("SELECT name, weight FROM fruit WHERE weight > 100");
+                return null;
+            });
+            click(button(dialog, "Connect"));
+            CalculatedMTreeMapModel model = program.waitForModel(old);
+            assertEquals(2, model.getTableModel().getRowCount());
+            assertEquals(Integer.class, model.getTableModel().getColumnClass(1));
+            c.createStatement().execute("DROP ALL OBJECTS");
+        }
+    }
+
+    @Test
+    public void opensOnlineDataThroughTheProxy() throws Exception {
+        // Started before the proxy is set, so the update check at start finds no host.
+        program = open(tab("a.txt", 1).getPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        Constructor<OnlineHostsServer> hosts = OnlineHostsServer.class.getDeclaredConstructor(File.class);
+        hosts.setAccessible(true);
+        server.createContext("/", hosts.newInstance(new File("stubs/samples")));
+        server.start();
+        String host = System.getProperty("http.proxyHost");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+        try {
+            CalculatedMTreeMapModel model = program.model();
+            click(program.menu("File", "Open Online Data", "Samplesoft", "Forbes Global 2000 - 2010"));
+            assertEquals(30, rows(model));
+            assertTrue(program.frame.getTitle().contains("Forbes Global 2000 - 2010"));
+
+            model = program.model();
+            click(program.menu("File", "Open Online Data", "Yahoo Finance", "NASDAQ-100"));
+            assertEquals(12, rows(model));
+
+            model = program.model();
+            click(program.menu("File", "Open Online Data", "Yahoo Finance", "Industry Browser"));
+            assertEquals(24, rows(model));
+        } finally {
+            restore("http.proxyHost", host);
+            restore("http.proxyPort", port);
+            server.stop(0);
+        }
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null)
+            System.clearProperty(key);
+        else
+            System.setProperty(key, value);
+    }
+
+    @Test
+    public void reloadReadsTheChangedFile() throws Exception {
+        File file = tab("a.txt", 2);
+        program = open(file.getPath());
+        final CalculatedMTreeMapModel model = program.model();
+        tab("a.txt", 5);
+        click(program.menu("File", "Reload"));
+        waitFor(() -> model.getTableModel().getRowCount() == 5 ? true : null);
+        assertEquals(model, program.model());
+    }
+
+    @Test
+    public void saveAsAndSaveKeepTableAndSettings() throws Exception {
+        File sales = sales();
+        try (ZipFile zip = new ZipFile(sales)) {
+            assertEquals("treemap.xml", zip.entries().nextElement().getName());
+        }
+        program = open(sales.getPath());
+        final CalculatedMTreeMapModel model = program.model();
+        onEdt(() -> {
+            model.getCalculatedTableModel().addColumn(new MExpressionCalculatedColumn(model.getTableModel(), "Margin", "[Profit] / [Sales]"));
+            return null;
+        });
+        final File copy = new File(dir, "copy.mtm");
+        click(program.menu("File", "Save As..."));
+        choose(copy, null);
+        waitFor(() -> copy.isFile() ? true : null);
+
+        onEdt(() -> {
+            model.getSettings().getGroupByVariables().setSelectedElements(model.getVariable(1));
+            return null;
+        });
+        click(program.menu("File", "Save"));
+        onEdt(() -> null);
+
+        drop(copy);
+        CalculatedMTreeMapModel reopened = program.waitForModel(model);
+        assertEquals(22, reopened.getTableModel().getRowCount());
+        assertEquals("Margin", reopened.getTableModel().getColumnName(8));
+        assertEquals(model.getTableModel().getValueAt(3, 8), reopened.getTableModel().getValueAt(3, 8));
+        StringBuilder groupBy = new StringBuilder();
+        for (Object variable : reopened.getSettings().getGroupByVariables())
+            groupBy.append(variable).append(';');
+        assertEquals("Country;", groupBy.toString());
+    }
+}
