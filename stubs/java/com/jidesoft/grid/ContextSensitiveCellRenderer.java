@@ -5,14 +5,15 @@ import com.jidesoft.converter.ConverterContext;
 
 import java.awt.Component;
 import java.text.Format;
+import java.text.NumberFormat;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Shows a cell as text formatted by the {@link java.text.Format} that a
- * {@link ContextSensitiveTableModel} gives as the cell's converter context, else as
- * {@code String.valueOf}. Numbers are right-aligned; null shows nothing.
+ * {@link ContextSensitiveTableModel} gives as the cell's converter context, else numbers in the
+ * default number format and the rest as {@code String.valueOf}. Numbers are right-aligned; null shows nothing.
  */
 public class ContextSensitiveCellRenderer extends DefaultTableCellRenderer {
 
@@ -26,6 +27,9 @@ public class ContextSensitiveCellRenderer extends DefaultTableCellRenderer {
             if (context != null && context.getUserObject() instanceof Format) {
                 format = (Format) context.getUserObject();
             }
+        }
+        if (format == null && (value instanceof Double || value instanceof Float)) {
+            format = NumberFormat.getNumberInstance();
         }
         String text = value == null ? "" : String.valueOf(value);
         if (format != null) {
