@@ -49,7 +49,7 @@ public class OnlineHostsServer implements HttpHandler {
 
     private final File samples;
 
-    OnlineHostsServer(File samples) {
+    public OnlineHostsServer(File samples) {
         this.samples = samples;
     }
 

@@ -2,8 +2,6 @@ package com.daltevex.application.treemap;
 
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 import com.daltevex.application.treemap.model.MExpressionCalculatedColumn;
-import com.sun.net.httpserver.HttpServer;
-import onlinehosts.OnlineHostsServer;
 
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
@@ -13,8 +11,6 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -182,16 +178,7 @@ public class FileJobsTest {
     public void opensOnlineDataThroughTheProxy() throws Exception {
         // Started before the proxy is set, so the update check at start finds no host.
         program = open(tab("a.txt", 1).getPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        Constructor<OnlineHostsServer> hosts = OnlineHostsServer.class.getDeclaredConstructor(File.class);
-        hosts.setAccessible(true);
-        server.createContext("/", hosts.newInstance(new File("stubs/samples")));
-        server.start();
-        String host = System.getProperty("http.proxyHost");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
-        try {
+        try (AutoCloseable hosts = onlineHosts()) {
             CalculatedMTreeMapModel model = program.model();
             click(program.menu("File", "Open Online Data", "Samplesoft", "Forbes Global 2000 - 2010"));
             assertEquals(30, rows(model));
@@ -204,18 +191,7 @@ public class FileJobsTest {
             model = program.model();
             click(program.menu("File", "Open Online Data", "Yahoo Finance", "Industry Browser"));
             assertEquals(24, rows(model));
-        } finally {
-            restore("http.proxyHost", host);
-            restore("http.proxyPort", port);
-            server.stop(0);
         }
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null)
-            System.clearProperty(key);
-        else
-            System.setProperty(key, value);
     }
 
     @Test

@@ -8,16 +8,12 @@ import com.daltevex.treemap.settings.rendering.RenderingFactory;
 import com.daltevex.util.java2d.RenderingHintsModel;
 import com.daltevex.util.license.LicenseModel;
 import com.daltevex.util.swing.MFrame;
-import com.sun.net.httpserver.HttpServer;
-import onlinehosts.OnlineHostsServer;
 
 import java.awt.Component;
 import java.awt.RenderingHints;
 import java.awt.Window;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -147,31 +143,12 @@ public class MenuJobsTest {
 
     @Test
     public void checkForUpdateReportsTheNewerVersion() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        Constructor<OnlineHostsServer> hosts = OnlineHostsServer.class.getDeclaredConstructor(File.class);
-        hosts.setAccessible(true);
-        server.createContext("/", hosts.newInstance(new File("stubs/samples")));
-        server.start();
-        String host = System.getProperty("http.proxyHost");
-        String port = System.getProperty("http.proxyPort");
-        try {
-            program = open(sales().getPath());
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+        // Started before the proxy is set, so the update check at start finds no host.
+        program = open(sales().getPath());
+        try (AutoCloseable hosts = onlineHosts()) {
             click(program.menu("Help", "Check for Update"));
             click(button(showing("A new version is available: 1.9.23."), "No"));
-        } finally {
-            restore("http.proxyHost", host);
-            restore("http.proxyPort", port);
-            server.stop(0);
         }
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null)
-            System.clearProperty(key);
-        else
-            System.setProperty(key, value);
     }
 
     @Test

@@ -4,6 +4,8 @@ import com.daltevex.application.treemap.data.TreeMapCompiler;
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 import com.daltevex.treemap.MTreeMap;
 import com.daltevex.treemap.settings.algorithm.AlgorithmFactory;
+import com.sun.net.httpserver.HttpServer;
+import onlinehosts.OnlineHostsServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -11,6 +13,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,6 +214,29 @@ public class ProgramFixture {
             if (!list.contains(f))
                 list.add(f);
         return list;
+    }
+
+    /** Serves the online hosts stand-in on a free local port and points the JVM's HTTP proxy at it until closed. */
+    public static AutoCloseable onlineHosts() throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new OnlineHostsServer(new File("stubs/samples")));
+        server.start();
+        final String host = System.getProperty("http.proxyHost");
+        final String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+        return () -> {
+            restore("http.proxyHost", host);
+            restore("http.proxyPort", port);
+            server.stop(0);
+        };
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null)
+            System.clearProperty(key);
+        else
+            System.setProperty(key, value);
     }
 
     /** The sample data set samples/Sales packed by TreeMapCompiler into a .mtm in a new folder. */
