@@ -207,13 +207,16 @@ public class MTreeMapView extends JComponent {
         return getSize();
     }
 
-    /** Maps model pixels to view pixels through the x and y windows. */
+    /**
+     * Maps model pixels to view pixels through the x and y windows. The y window counts from the
+     * bottom, as the vertical range slider beside the view does.
+     */
     private AffineTransform getTransform() {
         final Dimension d = model.getDimension();
         final Dimension size = getPaintSize();
         final AffineTransform t = new AffineTransform();
         t.scale(size.width / (d.width * xRange.getExtent()), size.height / (d.height * yRange.getExtent()));
-        t.translate(-xRange.getValue() * d.width, -yRange.getValue() * d.height);
+        t.translate(-xRange.getValue() * d.width, -(1 - yRange.getValue() - yRange.getExtent()) * d.height);
         return t;
     }
 
