@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.UnknownHostException;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -50,8 +51,9 @@ public class JideLoggingOutput implements LoggingOutput {
     }
 
     private void show(String message, Throwable throwable) {
-        final JideOptionPane pane = new JideOptionPane(message == null ? String.valueOf(throwable) : message,
-                JOptionPane.ERROR_MESSAGE);
+        // An unknown host's message is the bare host name, which alone tells the user nothing
+        final JideOptionPane pane = new JideOptionPane(throwable instanceof UnknownHostException ? "Unknown host: " + message
+                : message == null ? String.valueOf(throwable) : message, JOptionPane.ERROR_MESSAGE);
         if (throwable != null) {
             final StringWriter trace = new StringWriter();
             throwable.printStackTrace(new PrintWriter(trace));

@@ -97,6 +97,7 @@ public abstract class NumberGuide extends JComponent {
     void paintLabels(Graphics g, boolean vertical) {
         g.setColor(getForeground());
         final java.awt.FontMetrics fm = g.getFontMetrics();
+        int end = Integer.MIN_VALUE;
         for (double t : ticks()) {
             final int p = axis.worldToScreen(t);
             final String text = label(t);
@@ -109,7 +110,11 @@ public abstract class NumberGuide extends JComponent {
             } else {
                 g.drawLine(p, 0, p, 4);
                 final int x = Math.max(0, Math.min(getWidth() - fm.stringWidth(text), p - fm.stringWidth(text) / 2));
-                g.drawString(text, x, 4 + fm.getAscent());
+                // A label that would overlap the previous one is left out (long values, e.g. dates).
+                if (x >= end) {
+                    g.drawString(text, x, 4 + fm.getAscent());
+                    end = x + fm.stringWidth(text) + fm.charWidth(' ');
+                }
             }
         }
     }

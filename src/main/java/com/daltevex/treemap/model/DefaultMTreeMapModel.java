@@ -44,6 +44,7 @@ import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.NumberFormat;
@@ -647,6 +648,12 @@ public class DefaultMTreeMapModel implements MTreeMapModel<AbstractMTreeMapNode>
             }
         } catch (IllegalArgumentException e) {
             // falls back below
+        }
+        if (value instanceof Color) {
+            return ColorHelper.toHTMLColor((Color) value);
+        }
+        if (value instanceof Date) {
+            return DateFormat.getDateTimeInstance().format(value);
         }
         return value instanceof Number ? NumberFormat.getInstance().format(value) : String.valueOf(value);
     }

@@ -31,7 +31,9 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 import javax.swing.BorderFactory;
 import javax.swing.CellRendererPane;
@@ -290,12 +292,37 @@ public class MTreeMapView extends JComponent {
         }
         if (!model.isRoot(node) && settings.getLabeling().isHeaderLabeled() && settings.getNesting().hasHeader()) {
             final int h = g.getFontMetrics(settings.getHeaderFont()).getHeight();
-            stamp(g, node.getLabelName(), settings.getHeaderFont(), settings.getHeaderForegroundColor(), SwingConstants.LEADING,
-                    new Rectangle(r.x + 2, r.y, r.width - 4, Math.min(h, r.height)));
+            final Shape s = model.getShape(node);
+            if (s instanceof Rectangle2D) {
+                stamp(g, node.getLabelName(), settings.getHeaderFont(), settings.getHeaderForegroundColor(), SwingConstants.LEADING,
+                        new Rectangle(r.x + 2, r.y, r.width - 4, Math.min(h, r.height)));
+            } else {
+                // A polygon (Voronoi) has no band at the top of its bounds: the name goes centred
+                // on the mean of its corners, which lies inside a convex cell.
+                final Point2D c = zoom.transform(mean(s), null);
+                stamp(g, node.getLabelName(), settings.getHeaderFont(), settings.getHeaderForegroundColor(), SwingConstants.CENTER,
+                        new Rectangle((int) c.getX() - r.width / 2, (int) c.getY() - h / 2, r.width, h));
+            }
         }
         for (AbstractMTreeMapNode child : model.getChildren(node)) {
             paintTexts(g, zoom, child, level + 1);
         }
+    }
+
+    /** The mean of a shape's path points. */
+    private static Point2D mean(Shape shape) {
+        final double[] p = new double[6];
+        double x = 0;
+        double y = 0;
+        int n = 0;
+        for (PathIterator i = shape.getPathIterator(null); !i.isDone(); i.next()) {
+            if (i.currentSegment(p) != PathIterator.SEG_CLOSE) {
+                x += p[0];
+                y += p[1];
+                n++;
+            }
+        }
+        return new Point2D.Double(x / Math.max(1, n), y / Math.max(1, n));
     }
 
     /** Paints one line of text through the shared label, shortened to fit. */

@@ -4,6 +4,7 @@ import com.daltevex.util.java2d.RenderingHintsModel;
 
 import java.awt.Graphics;
 import javax.swing.JSplitPane;
+import javax.swing.KeyStroke;
 
 /**
  * A horizontal split pane that paints with the shared rendering hints.
@@ -15,6 +16,8 @@ public class MSplitPane extends JSplitPane {
         super(HORIZONTAL_SPLIT);
         this.renderingHintsModel = renderingHintsModel;
         MPanel.follow(this, renderingHintsModel);
+        // F8 is left to the menu accelerators (Cushion) instead of the divider's keyboard move.
+        getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("F8"), "none");
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.UnknownHostException;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JOptionPane;
@@ -77,7 +78,8 @@ public class CheckForUpdateAction extends AbstractAction {
             if (!automatic) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        JOptionPane.showMessageDialog(null, "The check for updates failed: " + e.getLocalizedMessage(),
+                        JOptionPane.showMessageDialog(null, "The check for updates failed: "
+                                + (e instanceof UnknownHostException ? "unknown host " : "") + e.getLocalizedMessage(),
                                 (String) getValue(NAME), JOptionPane.ERROR_MESSAGE);
                     }
                 });
