@@ -1,10 +1,8 @@
 package com.daltevex.application.treemap.action;
 
 import com.daltevex.resources.ResourcesModel;
-import com.daltevex.resources.properties.PropertiesEvent;
-import com.daltevex.resources.properties.PropertiesListener;
-import com.daltevex.resources.properties.PropertiesModel;
 import com.daltevex.util.logging.Logging;
+import com.daltevex.util.swing.action.AbstractMAction;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -32,15 +30,7 @@ public class PrintTreeMapAction extends AbstractAction implements Printable {
         if (imgURL != null) {
             putValue(Action.SMALL_ICON, new ImageIcon(imgURL));
         }
-        final PropertiesModel propertiesModel = resourcesModel.getPropertiesModel();
-        updateName(propertiesModel);
-        if (propertiesModel != null) {
-            propertiesModel.addPropertiesListener(new PropertiesListener() {
-                public void propertiesChanged(PropertiesEvent event) {
-                    updateName(propertiesModel);
-                }
-            });
-        }
+        AbstractMAction.bindName(this, "action.print.label", "Print", "...", resourcesModel.getPropertiesModel());
     }
 
     public void setComponent(Component component) {
@@ -77,13 +67,5 @@ public class PrintTreeMapAction extends AbstractAction implements Printable {
         g2d.scale(scale, scale);
         component.paint(g2d);
         return PAGE_EXISTS;
-    }
-
-    private void updateName(PropertiesModel propertiesModel) {
-        String print = "Print...";
-        if (propertiesModel != null && propertiesModel.isAvailable("action.print.label")) {
-            print = (String) propertiesModel.getValue("action.print.label") + "...";
-        }
-        putValue(Action.NAME, print);
     }
 }

@@ -1,10 +1,8 @@
 package com.daltevex.application.treemap.action;
 
 import com.daltevex.resources.ResourcesModel;
-import com.daltevex.resources.properties.PropertiesEvent;
-import com.daltevex.resources.properties.PropertiesListener;
-import com.daltevex.resources.properties.PropertiesModel;
 import com.daltevex.util.logging.Logging;
+import com.daltevex.util.swing.action.AbstractMAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.print.PrinterException;
@@ -27,15 +25,7 @@ public class PrintTreeTableAction extends AbstractAction {
         if (imgURL != null) {
             putValue(Action.SMALL_ICON, new ImageIcon(imgURL));
         }
-        final PropertiesModel propertiesModel = resourcesModel.getPropertiesModel();
-        updateName(propertiesModel);
-        if (propertiesModel != null) {
-            propertiesModel.addPropertiesListener(new PropertiesListener() {
-                public void propertiesChanged(PropertiesEvent event) {
-                    updateName(propertiesModel);
-                }
-            });
-        }
+        AbstractMAction.bindName(this, "action.print.label", "Print", "...", resourcesModel.getPropertiesModel());
     }
 
     public void setComponent(JTable table) {
@@ -50,13 +40,5 @@ public class PrintTreeTableAction extends AbstractAction {
         } catch (PrinterException ex) {
             Logging.getInstance().process(ex);
         }
-    }
-
-    private void updateName(PropertiesModel propertiesModel) {
-        String print = "Print...";
-        if (propertiesModel != null && propertiesModel.isAvailable("action.print.label")) {
-            print = (String) propertiesModel.getValue("action.print.label") + "...";
-        }
-        putValue(Action.NAME, print);
     }
 }

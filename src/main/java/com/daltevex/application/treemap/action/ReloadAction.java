@@ -3,16 +3,14 @@ package com.daltevex.application.treemap.action;
 import com.daltevex.application.treemap.TreeMapResource;
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 import com.daltevex.resources.ResourcesModel;
-import com.daltevex.resources.properties.PropertiesEvent;
-import com.daltevex.resources.properties.PropertiesListener;
 import com.daltevex.resources.properties.PropertiesModel;
+import com.daltevex.util.swing.action.AbstractMAction;
 
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
 /**
@@ -25,14 +23,7 @@ public class ReloadAction extends AbstractAction {
 
     public ReloadAction(Container parent, final PropertiesModel propertiesModel, ResourcesModel resourcesModel) {
         this.parent = parent;
-        updateName(propertiesModel);
-        if (propertiesModel != null) {
-            propertiesModel.addPropertiesListener(new PropertiesListener() {
-                public void propertiesChanged(PropertiesEvent event) {
-                    updateName(propertiesModel);
-                }
-            });
-        }
+        AbstractMAction.bindName(this, TreeMapResource.ACTION_RELOAD_LABEL, "Reload", "", propertiesModel);
     }
 
     public void setTreeMapModel(CalculatedMTreeMapModel treeMapModel) {
@@ -67,16 +58,5 @@ public class ReloadAction extends AbstractAction {
                 parent.setCursor(new Cursor(type));
             }
         });
-    }
-
-    /**
-     * Falls back to "Reload" when there is no model or no label for the key.
-     */
-    private void updateName(PropertiesModel model) {
-        String s = "Reload";
-        if (model != null && model.isAvailable(TreeMapResource.ACTION_RELOAD_LABEL)) {
-            s = (String) model.getValue(TreeMapResource.ACTION_RELOAD_LABEL);
-        }
-        putValue(Action.NAME, s);
     }
 }

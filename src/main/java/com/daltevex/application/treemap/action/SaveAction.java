@@ -6,14 +6,13 @@ import com.daltevex.application.treemap.data.TreeMapDataModel;
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 import com.daltevex.data.DataHelper;
 import com.daltevex.resources.ResourcesModel;
-import com.daltevex.resources.properties.PropertiesEvent;
-import com.daltevex.resources.properties.PropertiesListener;
 import com.daltevex.resources.properties.PropertiesModel;
 import com.daltevex.util.file.FileHelper;
 import com.daltevex.util.file.filter.DaltevexTreeMapFileFilter;
 import com.daltevex.util.logging.Logging;
 import com.daltevex.util.swing.MFileChooser;
 import com.daltevex.util.swing.MFrame;
+import com.daltevex.util.swing.action.AbstractMAction;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -24,7 +23,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
@@ -48,14 +46,7 @@ public class SaveAction extends AbstractAction {
     public SaveAction(MFrame frame, ApplicationModel applicationModel, final PropertiesModel propertiesModel, ResourcesModel resourcesModel) {
         this.frame = frame;
         this.applicationModel = applicationModel;
-        updateName(propertiesModel);
-        if (propertiesModel != null) {
-            propertiesModel.addPropertiesListener(new PropertiesListener() {
-                public void propertiesChanged(PropertiesEvent event) {
-                    updateName(propertiesModel);
-                }
-            });
-        }
+        AbstractMAction.bindName(this, TreeMapResource.ACTION_SAVE_LABEL, "Save", "", propertiesModel);
     }
 
     public void setTreeMapModel(CalculatedMTreeMapModel treeMapModel) {
@@ -152,16 +143,5 @@ public class SaveAction extends AbstractAction {
                 data.delete();
             }
         }
-    }
-
-    /**
-     * Falls back to "Save" when there is no model or no label for the key.
-     */
-    private void updateName(PropertiesModel model) {
-        String s = "Save";
-        if (model != null && model.isAvailable(TreeMapResource.ACTION_SAVE_LABEL)) {
-            s = (String) model.getValue(TreeMapResource.ACTION_SAVE_LABEL);
-        }
-        putValue(Action.NAME, s);
     }
 }
