@@ -134,13 +134,16 @@ public class FileJobsTest {
 
     @Test
     public void opensDirectoryWithOneRowPerFile() throws Exception {
-        program = open(tab("a.txt", 1).getPath());
-        CalculatedMTreeMapModel old = program.model();
         File folder = new File(dir, "folder");
         new File(folder, "sub").mkdirs();
         Files.write(new File(folder, "x.txt").toPath(), new byte[3]);
         Files.write(new File(folder, "sub/y.bin").toPath(), new byte[5]);
         Files.write(new File(folder, "sub/z").toPath(), new byte[0]);
+        // the folder on the command line keeps the layout options given with it
+        program = open(folder.getPath(), "--algorithm", "Strip", "--nesting", "Border");
+        CalculatedMTreeMapModel old = program.model();
+        assertEquals("Strip", old.getSettings().getAlgorithm().toString());
+        assertEquals("Border", old.getSettings().getNesting().toString());
 
         click(program.menu("File", "Open Directory..."));
         choose(folder, null);
@@ -180,11 +183,15 @@ public class FileJobsTest {
         program = open(tab("a.txt", 1).getPath());
         try (AutoCloseable hosts = onlineHosts()) {
             CalculatedMTreeMapModel model = program.model();
-            click(program.menu("File", "Open Online Data", "Samplesoft", "Forbes Global 2000 - 2010"));
-            assertEquals(30, rows(model));
-            assertTrue(program.frame.getTitle().contains("Forbes Global 2000 - 2010"));
-
-            model = program.model();
+            String[] samples = {"Forbes Global 2000 - 2010", "US Budget Program Assessment Rating Tool 2008", "IEEE Spectrum Top R&D Spenders",
+                    "Forbes World's Billionaires 2010", "Dolores Labs Color Names Data Set", "EM-DAT v. 12.07"};
+            int[] counts = {30, 28, 25, 30, 36, 32};
+            for (int i = 0; i < samples.length; i++) {
+                click(program.menu("File", "Open Online Data", "Samplesoft", samples[i]));
+                assertEquals(samples[i], counts[i], rows(model));
+                assertTrue(program.frame.getTitle().contains(samples[i]));
+                model = program.model();
+            }
             click(program.menu("File", "Open Online Data", "Yahoo Finance", "NASDAQ-100"));
             assertEquals(12, rows(model));
 

@@ -176,7 +176,7 @@ public class OpenDirectoryAction extends AbstractMAction {
 
                     // The frame records the directory before the new model is shown.
                     frame.setFile(file);
-                    openFileAction.openDataSource(dataSource, null, tableModel, null);
+                    openFileAction.openDataSource(dataSource, settings, tableModel, null);
 
                     // Reached only when loading succeeds; the catch blocks below do not reset the
                     // cursor.
