@@ -16,6 +16,7 @@ import com.vividsolutions.jts.geom.Polygon;
 import com.vividsolutions.jts.geom.util.GeometryTransformer;
 
 import java.awt.Shape;
+import java.awt.geom.Path2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -182,7 +183,8 @@ public class Engine {
                 continue;
             }
             final double density = Math.max(target[r] / a, 1e-3);
-            final Shape shape = writer.toShape(geometries[r]);
+            // A path: the writer's shape of a multi-geometry cannot tell what it contains
+            final Shape shape = new Path2D.Double(writer.toShape(geometries[r]));
             final Envelope e = geometries[r].getEnvelopeInternal();
             for (int j = (int) Math.ceil((e.getMinY() - y0) / h); j <= (e.getMaxY() - y0) / h; j++) {
                 for (int i = (int) Math.ceil((e.getMinX() - x0) / h); i <= (e.getMaxX() - x0) / h; i++) {

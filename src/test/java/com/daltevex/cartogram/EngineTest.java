@@ -19,7 +19,9 @@ public class EngineTest {
     private static GeoModel squares() throws Exception {
         return new SimpleGeoModel(SimpleGeoModelTest.table(new Object[][] {
             {"a", 1.0, "POLYGON ((0 0, 1 0, 1 1, 0 1, 0 0))"},
-            {"b", 3.0, "POLYGON ((1 0, 2 0, 2 1, 1 1, 1 0))"}}));
+            {"b", 3.0, "POLYGON ((1 0, 2 0, 2 1, 1 1, 1 0))"},
+            // an island pair
+            {"c", 4.0, "MULTIPOLYGON (((3 0, 3.5 0, 3.5 0.5, 3 0.5, 3 0)), ((3 1, 3.5 1, 3.5 1.5, 3 1.5, 3 1)))"}}));
     }
 
     @Test
@@ -33,7 +35,9 @@ public class EngineTest {
         final Geometry a = out.getGeometry(0);
         final Geometry b = out.getGeometry(1);
         assertTrue("ratio " + b.getArea() / a.getArea(), b.getArea() / a.getArea() > 2.5);
-        assertEquals(2.0, a.getArea() + b.getArea(), 0.1);
+        // The islands grow from 0.5 towards 1.25 of the total 2.5
+        assertEquals(2.5, a.getArea() + b.getArea() + out.getGeometry(2).getArea(), 0.1);
+        assertTrue("islands " + out.getGeometry(2).getArea(), out.getGeometry(2).getArea() > 1.0);
         // No gap and no overlap along the shared edge
         final Geometry union = a.union(b);
         assertTrue(union instanceof Polygon && ((Polygon) union).getNumInteriorRing() == 0);

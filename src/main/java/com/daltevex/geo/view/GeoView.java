@@ -25,6 +25,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
@@ -145,7 +146,8 @@ public class GeoView extends JComponent {
             shapes = new Shape[model.getRowCount()];
             for (int r = 0; r < shapes.length; r++) {
                 final Geometry g = model.getGeometry(r);
-                shapes[r] = g == null ? null : writer.toShape(g);
+                // A path: the writer's shape of a multi-geometry cannot tell what it contains
+                shapes[r] = g == null ? null : new Path2D.Double(writer.toShape(g));
             }
         }
         return shapes[row];
