@@ -128,7 +128,7 @@ public class DefaultMTreeMapModel implements MTreeMapModel<AbstractMTreeMapNode>
     /**
      * @param dataSource the source of the table, may be null
      * @param tableModel the table
-     * @param root settings to apply, may be null
+     * @param root settings to apply over the source's own, may be null
      */
     public DefaultMTreeMapModel(DataSource dataSource, TableModel tableModel, Element root) {
         this.dataSource = dataSource;
@@ -175,11 +175,12 @@ public class DefaultMTreeMapModel implements MTreeMapModel<AbstractMTreeMapNode>
         search.addFilterListener(filterListener);
 
         chooseDefaults();
-        if (root != null) {
-            load(root);
-        }
+        // The settings handed in win over the source's own
         if (dataSource != null && dataSource.getDocument() != null) {
             load(dataSource.getDocument().getRootElement());
+        }
+        if (root != null) {
+            load(root);
         }
         synchronized (this) {
             ready = true;

@@ -92,7 +92,7 @@ public class ProgramFixture {
         });
     }
 
-    private static CalculatedMTreeMapModel model(TreeMapMainPanel panel) throws Exception {
+    static CalculatedMTreeMapModel model(TreeMapMainPanel panel) throws Exception {
         // MTreeMap keeps its model private and offers no getter.
         Field field = MTreeMap.class.getDeclaredField("model");
         field.setAccessible(true);

@@ -70,10 +70,16 @@ public class StartJobsTest {
         LookAndFeel laf = UIManager.getLookAndFeel();
         final File sales = sales();
         final TreeMapApplet applet = onEdt(() -> new AppletHost(new String[]{
-                "fileURL=" + sales.toURI(), "algorithm=Strip", "ordering=Name"}).start());
+                "fileURL=" + sales.toURI(), "algorithm=Strip", "ordering=Name", "size=Units", "groupBy=Product", "color=Units"}).start());
         try {
             onEdt(() -> {
-                assertTrue(find(applet, TreeMapMainPanel.class, null).getTreeMapPanel().isShowing());
+                final TreeMapMainPanel panel = find(applet, TreeMapMainPanel.class, null);
+                assertTrue(panel.getTreeMapPanel().isShowing());
+                // the parameters win over the file's own Configuration
+                final TreeMapSettings s = model(panel).getSettings();
+                assertEquals("Units", s.getSizeVariable().getSelected().toString());
+                assertEquals("Units", s.getColorVariable().getSelected().toString());
+                assertEquals("Product", s.getGroupByVariables().iterator().next().toString());
                 assertTrue(find(applet.getJMenuBar(), JMenuItem.class, "Strip").isSelected());
                 assertTrue(find(applet.getJMenuBar(), JMenuItem.class, "Name").isSelected());
                 return null;
