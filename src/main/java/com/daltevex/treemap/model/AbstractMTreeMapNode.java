@@ -36,11 +36,19 @@ public abstract class AbstractMTreeMapNode extends AbstractTreeMapNode {
     /** The value of table column {@code column} aggregated over the node's leaves, or null. */
     public abstract Object getAggregateValue(int column);
 
-    /** The minimal enclosing circle of the leaves' (x, y) points in data coordinates, null without points. */
+    /**
+     * The minimal enclosing circle of the leaves' (x, y) points, each axis scaled by its variable's
+     * range over the table; in data coordinates an axis-aligned ellipse. Null without points.
+     */
     public Ellipse2D getMEC(TreeMapVariable x, TreeMapVariable y) {
         final List<Point2D> points = getPoints(x, y);
         if (points.isEmpty()) {
             return null;
+        }
+        final double sx = range(x);
+        final double sy = range(y);
+        for (Point2D p : points) {
+            p.setLocation(p.getX() / sx, p.getY() / sy);
         }
         Collections.shuffle(points, new Random(1));
         // Iterative Welzl: grow the circle whenever a point falls outside
@@ -65,7 +73,21 @@ public abstract class AbstractMTreeMapNode extends AbstractTreeMapNode {
                 }
             }
         }
-        return new Ellipse2D.Double(c[0] - c[2], c[1] - c[2], 2 * c[2], 2 * c[2]);
+        return new Ellipse2D.Double((c[0] - c[2]) * sx, (c[1] - c[2]) * sy, 2 * c[2] * sx, 2 * c[2] * sy);
+    }
+
+    /** The variable's value range over the whole table, 1 when it has none. */
+    private static double range(TreeMapVariable v) {
+        double min = Double.POSITIVE_INFINITY;
+        double max = Double.NEGATIVE_INFINITY;
+        for (int row = 0; row < v.getRowCount(); row++) {
+            final double value = number(v.getValue(row));
+            if (!Double.isNaN(value)) {
+                min = Math.min(min, value);
+                max = Math.max(max, value);
+            }
+        }
+        return max > min ? max - min : 1;
     }
 
     /** The convex hull of the leaves' (x, y) points as a closed polygon; empty without points. */

@@ -140,6 +140,25 @@ public class ViewJobsTest {
         assertTrue(selected.containsAll(inside));
         for (AbstractMTreeMapNode leaf : selected)
             assertTrue(leaf.isLeaf() && onEdt(() -> view.getScreenBounds(leaf)).x <= w);
+
+        // Minimal enclosing circles on axes of very different ranges (units against dates) stay in
+        // view and hold their leaves
+        onEdt(() -> {
+            boxes.get(1).setSelectedItem(model.getVariable(6));
+            boxes.get(2).setSelectedItem(TreePlotView.BoundingMode.MEC);
+            return null;
+        });
+        for (AbstractMTreeMapNode node : onEdt(() -> model.depthFirstIterator(model.getRoot())))
+            if (!node.isLeaf() && node != model.getRoot()) {
+                final java.awt.Shape circle = onEdt(() -> view.getScreenShape(node));
+                final Rectangle b = circle.getBounds();
+                assertTrue(node + " " + b, b.width > 0 && b.height > 0 && b.height <= 2 * view.getHeight());
+                for (AbstractMTreeMapNode leaf : onEdt(() -> model.depthFirstIterator(node)))
+                    if (leaf.isLeaf()) {
+                        final Rectangle p = onEdt(() -> view.getScreenBounds(leaf));
+                        assertTrue(leaf + " outside " + node, circle.intersects(p.getCenterX() - 2, p.getCenterY() - 2, 4, 4));
+                    }
+            }
     }
 
     @Test

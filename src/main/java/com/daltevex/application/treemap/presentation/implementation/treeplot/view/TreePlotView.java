@@ -568,9 +568,9 @@ public class TreePlotView<N> extends JComponent {
                             shape = null;
                             break;
                         case MEC:
-                            // Nodes must be AbstractMTreeMapNode. The circle is in world
-                            // coordinates, and only its bounding box corners are mapped to the
-                            // screen.
+                            // Nodes must be AbstractMTreeMapNode. The circle is an axis-aligned
+                            // ellipse in world coordinates, so its bounding box corners are mapped
+                            // to the screen.
                             Ellipse2D worldCircle = ((AbstractMTreeMapNode) node).getMEC(xVariable, yVariable);
                             if (worldCircle != null) {
                                 double worldMinX = worldCircle.getMinX();
