@@ -1,12 +1,13 @@
 // Stand-in for the outside hosts the program reaches over HTTP: the sample data host
-// (download.samplesoft.example), the Yahoo Finance quote and industry browser hosts and the update
-// host (download.vendor.example). It is an HTTP proxy on 127.0.0.1; the program reaches it through
-// the JVM's proxy settings, so no address in the program changes:
+// (download.samplesoft.example), the Yahoo Finance quote and industry browser hosts, the update
+// host (download.vendor.example) and the documentation host (www.vendor.example). It is an HTTP
+// proxy on 127.0.0.1; the program reaches it through the JVM's proxy settings, so no address in
+// the program changes:
 //   java -cp target/classes onlinehosts.OnlineHostsServer 8089 [stubs/samples]
 //   java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8089 -jar target/treemap-1.9.22.jar
 // Sample data sets are kept as text under stubs/samples/<menu name>/ and zipped on request the way
-// TreeMapCompiler packs a folder; quotes and the industry browser are computed from the small
-// tables below.
+// TreeMapCompiler packs a folder; the documentation page is stubs/documentation/index.html, beside
+// the samples folder; quotes and the industry browser are computed from the small tables below.
 package onlinehosts;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -79,6 +81,9 @@ public class OnlineHostsServer implements HttpHandler {
             body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<updates><update version=\"" + NEWEST_VERSION
                     + "\" url=\"http://download.vendor.example/installers/treemap/TreeMap-" + NEWEST_VERSION + ".zip\"/></updates>\n").getBytes("UTF-8");
             type = "text/xml; charset=UTF-8";
+        } else if (host.startsWith("www.vendor.example") && path.startsWith("/public/products/treemap/documentation/")) {
+            body = Files.readAllBytes(new File(samples.getAbsoluteFile().getParentFile(), "documentation/index.html").toPath());
+            type = "text/html; charset=UTF-8";
         }
         if (body == null) {
             body = ("Not found: " + uri + "\n").getBytes("UTF-8");

@@ -14,9 +14,11 @@ import java.awt.RenderingHints;
 import java.awt.Window;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.prefs.Preferences;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -148,6 +150,21 @@ public class MenuJobsTest {
         try (AutoCloseable hosts = onlineHosts()) {
             click(program.menu("Help", "Check for Update"));
             click(button(showing("A new version is available: 1.9.23."), "No"));
+        }
+    }
+
+    @Test
+    public void helpContentLeadsToTheDocumentation() throws Exception {
+        program = open(sales().getPath());
+        try (AutoCloseable hosts = onlineHosts()) {
+            // No browser here: the address is shown, and the documentation host serves it
+            click(program.menu("Help", "Content"));
+            final Window dialog = waitForDialog("OK");
+            final URL url = new URL(onEdt(() -> find(dialog, JTextField.class, null).getText()));
+            click(button(dialog, "OK"));
+            try (Scanner page = new Scanner(url.openStream(), "UTF-8")) {
+                assertTrue(page.useDelimiter("\\A").next().contains("<h1>TreeMap</h1>"));
+            }
         }
     }
 
