@@ -22,10 +22,8 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import javax.imageio.ImageIO;
-import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableModel;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.poi.hslf.extractor.QuickButCruddyTextExtractor;
@@ -64,16 +62,16 @@ public class ExportJobsTest {
             return null;
         });
         click(program.menu("File", "Export Settings..."));
-        answer(new File(dir, "mine"), null);
+        choose(new File(dir, "mine"), null);
         final File settings = new File(dir, "mine.mtms");
         waitFor(() -> settings.length() > 0 ? true : null);
 
         click(program.menu("File", "Open..."));
-        answer(sales, null);
+        choose(sales, null);
         final CalculatedMTreeMapModel other = program.waitForModel(model);
         assertEquals("Squarified", other.getSettings().getAlgorithm().toString());
         click(program.menu("File", "Import Settings..."));
-        answer(settings, null);
+        choose(settings, null);
         waitFor(() -> "Strip".equals(other.getSettings().getAlgorithm().toString()) ? true : null);
     }
 
@@ -147,29 +145,10 @@ public class ExportJobsTest {
         assertEquals(Printable.PAGE_EXISTS, printPage(table.getPrintable(JTable.PrintMode.FIT_WIDTH, null, null), 0));
     }
 
-    /** Answers the showing file chooser: picks the filter whose description starts with kind, then the file. */
-    private static void answer(final File file, final String kind) throws Exception {
-        final JFileChooser chooser = waitFor(() -> {
-            for (java.awt.Window w : windows())
-                if (w.isShowing() && find(w, JFileChooser.class, null) != null)
-                    return find(w, JFileChooser.class, null);
-            return null;
-        });
-        onEdt(() -> {
-            if (kind != null)
-                for (FileFilter filter : chooser.getChoosableFileFilters())
-                    if (filter.getDescription().startsWith(kind))
-                        chooser.setFileFilter(filter);
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-            return null;
-        });
-    }
-
     /** File > Export... as the kind of file; returns the file written, named with the filter's extension. */
     private File export(String kind, String extension) throws Exception {
         click(program.menu("File", "Export..."));
-        answer(new File(dir, "map"), kind);
+        choose(new File(dir, "map"), kind);
         final File file = new File(dir, "map." + extension);
         return waitFor(() -> file.length() > 0 ? file : null);
     }

@@ -17,10 +17,8 @@ import java.sql.DriverManager;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
-import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.filechooser.FileFilter;
 import org.junit.After;
 import org.junit.Test;
 
@@ -55,28 +53,6 @@ public class FileJobsTest {
 
     private int rows(CalculatedMTreeMapModel old) throws Exception {
         return program.waitForModel(old).getTableModel().getRowCount();
-    }
-
-    private JFileChooser chooser() throws Exception {
-        return waitFor(() -> {
-            for (java.awt.Window w : windows())
-                if (w.isShowing() && find(w, JFileChooser.class, null) != null)
-                    return find(w, JFileChooser.class, null);
-            return null;
-        });
-    }
-
-    /** Answers the chooser shown with the file, under the filter whose description starts so. */
-    private void choose(final File file, final String filter) throws Exception {
-        final JFileChooser chooser = chooser();
-        onEdt(() -> {
-            for (FileFilter f : chooser.getChoosableFileFilters())
-                if (filter != null && f.getDescription().startsWith(filter))
-                    chooser.setFileFilter(f);
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-            return null;
-        });
     }
 
     /** Drops the file on the main window, as the desktop's drag and drop hands it over. */

@@ -3,7 +3,6 @@ package com.daltevex.application.treemap;
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 
 import java.io.File;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import org.junit.After;
 import org.junit.Test;
@@ -30,17 +29,7 @@ public class OpenJobsTest {
         assertEquals("Region", model.getSettings().getGroupByVariables().iterator().next().toString());
 
         click(program.menu("File", "Open..."));
-        final JFileChooser chooser = waitFor(() -> {
-            for (java.awt.Window w : windows())
-                if (w.isShowing() && find(w, JFileChooser.class, null) != null)
-                    return find(w, JFileChooser.class, null);
-            return null;
-        });
-        onEdt(() -> {
-            chooser.setSelectedFile(sales);
-            chooser.approveSelection();
-            return null;
-        });
+        choose(sales, null);
         assertEquals(22, program.waitForModel(model).getTableModel().getRowCount());
     }
 }

@@ -22,10 +22,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -161,6 +163,24 @@ public class ProgramFixture {
         }
         fail("timed out");
         return null;
+    }
+
+    /** Answers the showing file chooser with the file, under the filter whose description starts with filter (if not null). */
+    public static void choose(final File file, final String filter) throws Exception {
+        final JFileChooser chooser = waitFor(() -> {
+            for (Window w : windows())
+                if (w.isShowing() && find(w, JFileChooser.class, null) != null)
+                    return find(w, JFileChooser.class, null);
+            return null;
+        });
+        onEdt(() -> {
+            for (FileFilter f : chooser.getChoosableFileFilters())
+                if (filter != null && f.getDescription().startsWith(filter))
+                    chooser.setFileFilter(f);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
     }
 
     /** Waits for a showing dialog that holds a button with the given text. */
