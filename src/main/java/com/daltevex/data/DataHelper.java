@@ -3,14 +3,19 @@ package com.daltevex.data;
 import com.daltevex.data.table.RowTableModel;
 import com.daltevex.data.type.HierarchyElement;
 import com.daltevex.data.type.HtmlString;
+import com.daltevex.data.type.series.Series;
 import com.daltevex.util.logging.Logging;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.ParseException;
 import com.vividsolutions.jts.io.WKTReader;
 
+import javax.imageio.ImageIO;
 import javax.swing.table.TableModel;
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,26 +23,32 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Writes and reads delimited text (UTF-8). Line 1 holds the column names; an optional line 2
  * holds one type name per column ({@code STRING, INTEGER, LONG, DOUBLE, BOOLEAN, DATE, COLOR,
- * HTML, HIERARCHY, GEOMETRY}); then one line per row. Dates are {@code yyyy-MM-dd} or
- * {@code yyyy-MM-dd HH:mm:ss}, colours {@code #rrggbb}, hierarchies their levels joined by "/",
- * geometries WKT. An empty cell is missing (null).
+ * HTML, HIERARCHY, GEOMETRY, SERIES, IMAGE}); then one line per row. Dates are {@code yyyy-MM-dd}
+ * or {@code yyyy-MM-dd HH:mm:ss}, colours {@code #rrggbb}, hierarchies their levels joined by "/",
+ * geometries WKT, series their numbers joined by ";". An image is read from a URL ({@code file:},
+ * {@code http:}, {@code data:image/png;base64,...}) or a file path and written as a PNG
+ * {@code data:} URL. Series and images come from the type row only. An empty cell is missing (null).
  */
 public final class DataHelper {
 
     private static final List<String> TYPES = Arrays.asList("STRING", "INTEGER", "LONG", "DOUBLE", "BOOLEAN",
-            "DATE", "COLOR", "HTML", "HIERARCHY", "GEOMETRY");
+            "DATE", "COLOR", "HTML", "HIERARCHY", "GEOMETRY", "SERIES", "IMAGE");
     private static final Class<?>[] CLASSES = {String.class, Integer.class, Long.class, Double.class, Boolean.class,
-            Date.class, Color.class, HtmlString.class, HierarchyElement.class, Geometry.class};
+            Date.class, Color.class, HtmlString.class, HierarchyElement.class, Geometry.class,
+            Series.class, BufferedImage.class};
     /** The types tried, in this order, for a column without a type row. */
     private static final String[] INFERRED = {"INTEGER", "LONG", "DOUBLE", "DATE", "COLOR"};
 
@@ -166,13 +177,37 @@ public final class DataHelper {
                     return HierarchyElement.parse(text);
                 case 9:
                     return new WKTReader().read(text);
+                case 10:
+                    final String[] parts = text.split(";");
+                    final double[] values = new double[parts.length];
+                    for (int i = 0; i < parts.length; i++) {
+                        values[i] = Double.parseDouble(parts[i]);
+                    }
+                    return new Series(values);
+                case 11:
+                    return readImage(text);
                 default:
                     return text;
             }
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             return null;
         } catch (ParseException e) {
             return null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The image at a data: URL, another URL or a file path; null when no image reader takes it. */
+    private static BufferedImage readImage(String text) throws IOException {
+        if (text.startsWith("data:")) {
+            final byte[] bytes = Base64.getDecoder().decode(text.substring(text.indexOf(',') + 1));
+            return ImageIO.read(new ByteArrayInputStream(bytes));
+        }
+        try {
+            return ImageIO.read(new URL(text));
+        } catch (MalformedURLException e) {
+            return ImageIO.read(new File(text));
         }
     }
 
@@ -186,7 +221,7 @@ public final class DataHelper {
         return c == Short.class || c == Byte.class ? 1 : Number.class.isAssignableFrom(c) ? 3 : 0;
     }
 
-    private static String format(Object value) {
+    private static String format(Object value) throws IOException {
         if (value instanceof Date) {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value);
         }
@@ -195,6 +230,18 @@ public final class DataHelper {
         }
         if (value instanceof Geometry) {
             return ((Geometry) value).toText();
+        }
+        if (value instanceof Series) {
+            final StringBuilder text = new StringBuilder();
+            for (int i = 0; i < ((Series) value).size(); i++) {
+                text.append(i > 0 ? ";" : "").append(((Series) value).getValue(i));
+            }
+            return text.toString();
+        }
+        if (value instanceof BufferedImage) {
+            final ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write((BufferedImage) value, "png", png);
+            return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
         }
         return value.toString();
     }

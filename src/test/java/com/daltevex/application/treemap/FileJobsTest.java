@@ -2,14 +2,20 @@ package com.daltevex.application.treemap;
 
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 import com.daltevex.application.treemap.model.MExpressionCalculatedColumn;
+import com.daltevex.treemap.model.AbstractMTreeMapNode;
+import com.daltevex.treemap.view.MTreeMapView;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -17,13 +23,16 @@ import java.sql.DriverManager;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
+import javax.imageio.ImageIO;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.table.TableModel;
 import org.junit.After;
 import org.junit.Test;
 
 import static com.daltevex.application.treemap.ProgramFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Opening files, folders, databases and online data; reloading; saving. */
@@ -221,5 +230,50 @@ public class FileJobsTest {
         for (Object variable : reopened.getSettings().getGroupByVariables())
             groupBy.append(variable).append(';');
         assertEquals("Country;", groupBy.toString());
+    }
+
+    @Test
+    public void imageAndSeriesColumnsShowAsBackgroundAndSurviveSaving() throws Exception {
+        final Color[] colours = {Color.RED, Color.BLUE};
+        StringBuilder text = new StringBuilder("Name\tValue\tPicture\tHistory\nSTRING\tINTEGER\tIMAGE\tSERIES\n");
+        for (int i = 0; i < 2; i++) {
+            BufferedImage png = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = png.createGraphics();
+            g.setColor(colours[i]);
+            g.fillRect(0, 0, 4, 4);
+            File file = new File(dir, i + ".png");
+            ImageIO.write(png, "png", file);
+            text.append("n").append(i).append('\t').append(i + 1).append('\t').append(i == 0 ? file.toURI() : file.getPath()).append("\t3;5.5;" + i + "\n");
+        }
+        File file = new File(dir, "pictures.txt");
+        Files.write(file.toPath(), text.append("n2\t3\tnone.png\t\n").toString().getBytes("UTF-8"));
+        program = open(file.getPath());
+        final CalculatedMTreeMapModel<AbstractMTreeMapNode> model = program.model();
+        final MTreeMapView view = find(program.frame, TreeMapMainPanel.class, null).getTreeMapPanel().getTreeMap().getView();
+        waitFor(() -> model.getRoot() != null && view.getSize().equals(model.getDimension()) ? view : null);
+        final BufferedImage painted = onEdt(() -> {
+            model.getSettings().getBackgroundVariable().setSelected(model.getVariable(2));
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            view.paint(image.createGraphics());
+            return image;
+        });
+        for (AbstractMTreeMapNode leaf : onEdt(() -> model.depthFirstIterator(model.getRoot())))
+            if (leaf.isLeaf() && leaf.getRow() < 2) {
+                Rectangle r = onEdt(() -> model.getShape(leaf).getBounds());
+                assertEquals(colours[leaf.getRow()].getRGB(), painted.getRGB(r.x + r.width / 4, r.y + r.height / 4));
+            }
+
+        final File copy = new File(dir, "pictures.mtm");
+        click(program.menu("File", "Save As..."));
+        choose(copy, null);
+        waitFor(() -> copy.isFile() ? true : null);
+        drop(copy);
+        TableModel table = program.waitForModel(model).getTableModel();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(colours[i].getRGB(), ((BufferedImage) table.getValueAt(i, 2)).getRGB(1, 1));
+            assertEquals("[3.0, 5.5, " + i + ".0]", table.getValueAt(i, 3).toString());
+        }
+        assertNull(table.getValueAt(2, 2));
+        assertNull(table.getValueAt(2, 3));
     }
 }
