@@ -39,6 +39,7 @@ import com.daltevex.util.range.SimpleBoundedRangeModel;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Image;
 import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
@@ -639,7 +640,7 @@ public class DefaultMTreeMapModel implements MTreeMapModel<AbstractMTreeMapNode>
     }
 
     private String format(Object value, int column) {
-        if (value == null) {
+        if (value == null || value instanceof Image) { // a picture has no text form
             return "";
         }
         final Format f = getFormat(column);

@@ -261,6 +261,7 @@ public class FileJobsTest {
             if (leaf.isLeaf() && leaf.getRow() < 2) {
                 Rectangle r = onEdt(() -> model.getShape(leaf).getBounds());
                 assertEquals(colours[leaf.getRow()].getRGB(), painted.getRGB(r.x + r.width / 4, r.y + r.height / 4));
+                assertEquals("", onEdt(() -> model.getStringValue(leaf, model.getVariable(2))));
             }
 
         final File copy = new File(dir, "pictures.mtm");
