@@ -1,10 +1,13 @@
 // Stand-in for the outside hosts the program reaches over HTTP: the sample data host
 // (download.samplesoft.example), the Yahoo Finance quote and industry browser hosts, the update
 // host (download.vendor.example) and the documentation host (www.vendor.example). It is an HTTP
-// proxy on 127.0.0.1; the program reaches it through the JVM's proxy settings, so no address in
-// the program changes:
+// proxy on 127.0.0.1, and on the next port an HTTPS proxy (CONNECT) whose tunnels end in a TLS
+// server with the certificate of stubs/onlinehosts.p12 (password "onlinehosts"); the program
+// reaches both through the JVM's proxy and trust store settings, so no address in the program
+// changes. The update host answers over HTTPS only:
 //   java -cp target/classes onlinehosts.OnlineHostsServer 8089 [stubs/samples]
-//   java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8089 -jar target/treemap-1.9.22.jar
+//   java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8089 -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=8090
+//        -Djavax.net.ssl.trustStore=stubs/onlinehosts.p12 -Djavax.net.ssl.trustStorePassword=onlinehosts -jar target/treemap-1.9.22.jar
 // Sample data sets are kept as text under stubs/samples/<menu name>/ and zipped on request the way
 // TreeMapCompiler packs a folder; the documentation page is stubs/documentation/index.html, beside
 // the samples folder; quotes and the industry browser are computed from the small tables below.
@@ -13,6 +16,9 @@ package onlinehosts;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,13 +26,20 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class OnlineHostsServer implements HttpHandler {
     /** The version the update host offers and where it lies. */
@@ -51,16 +64,95 @@ public class OnlineHostsServer implements HttpHandler {
 
     private final File samples;
 
+    private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnels;
+
     public OnlineHostsServer(File samples) {
         this.samples = samples;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new OnlineHostsServer(new File(args.length > 1 ? args[1] : "stubs/samples")));
-        server.start();
-        System.out.println("Online hosts stand-in listening on 127.0.0.1:" + port);
+        new OnlineHostsServer(new File(args.length > 1 ? args[1] : "stubs/samples")).start(port, port + 1);
+        System.out.println("Online hosts stand-in listening on 127.0.0.1:" + port + " (HTTP) and :" + (port + 1) + " (HTTPS)");
+    }
+
+    /** Starts the HTTP proxy and the HTTPS proxy on the ports (0: a free one); returns the two ports. */
+    public int[] start(int port, int tunnelPort) throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this);
+        http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context()));
+        https.createContext("/", this);
+        https.start();
+        tunnels = new ServerSocket(tunnelPort, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(this::tunnel, "CONNECT");
+        thread.setDaemon(true);
+        thread.start();
+        return new int[]{http.getAddress().getPort(), tunnels.getLocalPort()};
+    }
+
+    public void stop() throws IOException {
+        http.stop(0);
+        https.stop(0);
+        tunnels.close();
+    }
+
+    /** The stand-in's key and certificate, trusted as well: the TLS server's and a client's context. */
+    public SSLContext context() throws Exception {
+        char[] password = "onlinehosts".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(samples.getAbsoluteFile().getParentFile(), "onlinehosts.p12"))) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return context;
+    }
+
+    /** Answers each CONNECT, whatever host it names, and joins the client to the TLS server. */
+    private void tunnel() {
+        try {
+            while (true) {
+                Socket client = tunnels.accept();
+                InputStream in = client.getInputStream();
+                // the request head ends with an empty line: \r\n\r\n
+                for (int c, seen = 0; seen < 4 && (c = in.read()) >= 0; )
+                    seen = c == "\r\n".charAt(seen % 2) ? seen + 1 : c == '\r' ? 1 : 0;
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+                Socket server = new Socket("127.0.0.1", https.getAddress().getPort());
+                pipe(in, server.getOutputStream(), server);
+                pipe(server.getInputStream(), client.getOutputStream(), client);
+            }
+        } catch (IOException e) {
+            // closed by stop
+        }
+    }
+
+    /** Copies on a thread of its own until the end, then closes the receiving socket. */
+    private static void pipe(final InputStream in, final OutputStream out, final Socket receiver) {
+        Thread thread = new Thread(() -> {
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; )
+                    out.write(buffer, 0, n);
+            } catch (IOException e) {
+                // the other side closed
+            }
+            try {
+                receiver.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }, "CONNECT pipe");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public void handle(HttpExchange exchange) throws IOException {
@@ -77,9 +169,9 @@ public class OnlineHostsServer implements HttpHandler {
             body = quotes(query(uri.getRawQuery(), "s")).getBytes("UTF-8");
         } else if (host.startsWith("biz.yahoo.com") && path.startsWith("/p/csv/") && path.endsWith("conameu.csv")) {
             body = industries(path.substring(7, path.length() - 11));
-        } else if (host.startsWith("download.vendor.example") && path.endsWith("/updates.xml")) {
+        } else if (host.startsWith("download.vendor.example") && path.endsWith("/updates.xml") && exchange instanceof HttpsExchange) {
             body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<updates><update version=\"" + NEWEST_VERSION
-                    + "\" url=\"http://download.vendor.example/installers/treemap/TreeMap-" + NEWEST_VERSION + ".zip\"/></updates>\n").getBytes("UTF-8");
+                    + "\" url=\"https://download.vendor.example/installers/treemap/TreeMap-" + NEWEST_VERSION + ".zip\"/></updates>\n").getBytes("UTF-8");
             type = "text/xml; charset=UTF-8";
         } else if (host.startsWith("www.vendor.example") && path.startsWith("/public/products/treemap/documentation/")) {
             body = Files.readAllBytes(new File(samples.getAbsoluteFile().getParentFile(), "documentation/index.html").toPath());

@@ -73,6 +73,11 @@ public class ExportJobsTest {
         click(program.menu("File", "Import Settings..."));
         choose(settings, null);
         waitFor(() -> "Strip".equals(other.getSettings().getAlgorithm().toString()) ? true : null);
+
+        // a folder that is not there takes no file, and the user is told
+        click(program.menu("File", "Export Settings..."));
+        choose(new File(dir, "gone/mine"), null);
+        MenuJobsTest.showing("gone" + File.separator + "mine.mtms");
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.daltevex.treemap.model.AbstractMTreeMapNode;
 import com.daltevex.treemap.view.MTreeMapView;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -135,6 +136,13 @@ public class FileJobsTest {
         CalculatedMTreeMapModel model = program.waitForModel(old);
         assertEquals(3, model.getTableModel().getRowCount());
         assertEquals("Name", model.getTableModel().getColumnName(0));
+
+        // a file name typed in the chooser is no folder: the error is shown and the cursor comes back
+        click(program.menu("File", "Open Directory..."));
+        choose(new File(folder, "x.txt"), null);
+        MenuJobsTest.showing("Cannot read directory");
+        waitFor(() -> program.frame.getContentPane().getCursor().getType() == Cursor.DEFAULT_CURSOR ? true : null);
+        assertEquals(model, program.model());
     }
 
     @Test

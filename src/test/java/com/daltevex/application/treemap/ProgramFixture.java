@@ -4,7 +4,6 @@ import com.daltevex.application.treemap.data.TreeMapCompiler;
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 import com.daltevex.treemap.MTreeMap;
 import com.daltevex.treemap.settings.algorithm.AlgorithmFactory;
-import com.sun.net.httpserver.HttpServer;
 import onlinehosts.OnlineHostsServer;
 
 import java.awt.Component;
@@ -13,13 +12,14 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -236,19 +236,23 @@ public class ProgramFixture {
         return list;
     }
 
-    /** Serves the online hosts stand-in on a free local port and points the JVM's HTTP proxy at it until closed. */
+    /** Serves the online hosts stand-in on free local ports and points the JVM's proxies and trust at it until closed. */
     public static AutoCloseable onlineHosts() throws Exception {
-        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new OnlineHostsServer(new File("stubs/samples")));
-        server.start();
-        final String host = System.getProperty("http.proxyHost");
-        final String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+        final OnlineHostsServer hosts = new OnlineHostsServer(new File("stubs/samples"));
+        final int[] ports = hosts.start(0, 0);
+        final String[] keys = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+        final String[] values = {"127.0.0.1", Integer.toString(ports[0]), "127.0.0.1", Integer.toString(ports[1])}, old = new String[4];
+        for (int i = 0; i < 4; i++) {
+            old[i] = System.getProperty(keys[i]);
+            System.setProperty(keys[i], values[i]);
+        }
+        final SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(hosts.context().getSocketFactory());
         return () -> {
-            restore("http.proxyHost", host);
-            restore("http.proxyPort", port);
-            server.stop(0);
+            for (int i = 0; i < 4; i++)
+                restore(keys[i], old[i]);
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+            hosts.stop();
         };
     }
 

@@ -14,6 +14,8 @@ import java.awt.event.ActionEvent;
  */
 public class AggregationToggleAction extends ToggleAction {
     private MTreeMapModel model;
+    /** Listens to the model set last, and is taken off it when another model is set. */
+    private SingleSelectionListener<Aggregation> listener;
     private final Aggregation aggregation;
 
     public AggregationToggleAction(Aggregation aggregation) {
@@ -29,12 +31,15 @@ public class AggregationToggleAction extends ToggleAction {
     }
 
     public void setModel(final MTreeMapModel model) {
+        if (this.model != null) {
+            this.model.getSettings().getAggregationSelection().removeSingleSelectionListener(listener);
+        }
         this.model = model;
         if (model != null) {
             setEnabled(true);
             // The listener keeps the toggle in step with changes made elsewhere. The call after it
             // sets the initial state.
-            model.getSettings().getAggregationSelection().addSingleSelectionListener(new SingleSelectionListener<Aggregation>() {
+            model.getSettings().getAggregationSelection().addSingleSelectionListener(listener = new SingleSelectionListener<Aggregation>() {
                 public void selectionChanged(SingleSelectionEvent<Aggregation> event) {
                     setSelected(model.getSettings().getAggregationSelection().getSelected().equals(aggregation));
                 }

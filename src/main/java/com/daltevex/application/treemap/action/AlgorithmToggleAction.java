@@ -14,6 +14,8 @@ import java.awt.event.ActionEvent;
  */
 public class AlgorithmToggleAction extends ToggleAction {
     private MTreeMapModel model;
+    /** Listens to the model set last, and is taken off it when another model is set. */
+    private SingleSelectionListener<Algorithm> listener;
     private final Algorithm algorithm;
 
     public AlgorithmToggleAction(Algorithm algorithm) {
@@ -29,12 +31,15 @@ public class AlgorithmToggleAction extends ToggleAction {
     }
 
     public void setModel(final MTreeMapModel model) {
+        if (this.model != null) {
+            this.model.getSettings().getAlgorithmSelection().removeSingleSelectionListener(listener);
+        }
         this.model = model;
         if (model != null) {
             setEnabled(true);
             // The listener tracks later changes, and the following line sets the state for the
             // current selection.
-            model.getSettings().getAlgorithmSelection().addSingleSelectionListener(new SingleSelectionListener<Algorithm>() {
+            model.getSettings().getAlgorithmSelection().addSingleSelectionListener(listener = new SingleSelectionListener<Algorithm>() {
                 public void selectionChanged(SingleSelectionEvent<Algorithm> e) {
                     setSelected(model.getSettings().getAlgorithmSelection().getSelected().equals(algorithm));
                 }

@@ -22,6 +22,8 @@ import javax.swing.KeyStroke;
  */
 public class CushionToggleAction extends ToggleAction {
     private MTreeMapModel model;
+    /** Listens to the model set last, and is taken off it when another model is set. */
+    private SingleSelectionListener<Rendering> listener;
 
     public CushionToggleAction(final PropertiesModel model) {
         if (model != null) {
@@ -44,8 +46,11 @@ public class CushionToggleAction extends ToggleAction {
      * step with rendering changes made elsewhere.
      */
     public void setModel(final MTreeMapModel model) {
+        if (this.model != null) {
+            this.model.getSettings().getRenderingSelection().removeSingleSelectionListener(listener);
+        }
         this.model = model;
-        model.getSettings().getRenderingSelection().addSingleSelectionListener(new SingleSelectionListener<Rendering>() {
+        model.getSettings().getRenderingSelection().addSingleSelectionListener(listener = new SingleSelectionListener<Rendering>() {
             @Override
             public void selectionChanged(SingleSelectionEvent<Rendering> event) {
                 setSelected(model.getSettings().getRenderingSelection().getSelected().equals(RenderingFactory.CUSHION));

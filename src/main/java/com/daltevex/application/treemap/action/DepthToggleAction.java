@@ -13,6 +13,8 @@ import java.awt.event.ActionEvent;
  */
 public class DepthToggleAction extends ToggleAction {
     private MTreeMapModel model;
+    /** Listens to the model set last, and is taken off it when another model is set. */
+    private SingleSelectionListener<Depth> listener;
     private final Depth depth;
 
     public DepthToggleAction(Depth depth) {
@@ -29,11 +31,14 @@ public class DepthToggleAction extends ToggleAction {
     }
 
     public void setModel(final MTreeMapModel model) {
+        if (this.model != null) {
+            this.model.getSettings().getDepthSelection().removeSingleSelectionListener(listener);
+        }
         this.model = model;
         if (model != null) {
             setEnabled(true);
             // This tracks later changes, and the line after it sets the initial state.
-            model.getSettings().getDepthSelection().addSingleSelectionListener(new SingleSelectionListener<Depth>() {
+            model.getSettings().getDepthSelection().addSingleSelectionListener(listener = new SingleSelectionListener<Depth>() {
                 public void selectionChanged(SingleSelectionEvent<Depth> e) {
                     setSelected(model.getSettings().getDepthSelection().getSelected().equals(depth));
                 }

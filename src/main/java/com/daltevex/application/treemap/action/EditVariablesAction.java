@@ -38,6 +38,7 @@ public class EditVariablesAction extends AbstractAction {
         CalculatedTableModelColumnEditor editor = new CalculatedTableModelColumnEditor(treeMapModel.getTableModel());
         editor.lazyInitialize();
         JFrame frame = new JFrame("Edit Variables");
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.setSize(new Dimension(800, 600));
         frame.add(editor);
         frame.setVisible(true);

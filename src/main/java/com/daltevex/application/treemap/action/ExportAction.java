@@ -31,12 +31,10 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
 import java.util.Comparator;
 import java.util.TreeSet;
 
@@ -49,7 +47,6 @@ import javax.swing.filechooser.FileFilter;
 
 import org.apache.batik.dom.GenericDOMImplementation;
 import org.apache.batik.svggen.SVGGraphics2D;
-import org.apache.batik.svggen.SVGGraphics2DIOException;
 import org.apache.poi.hslf.model.AutoShape;
 import org.apache.poi.hslf.model.Shape;
 import org.apache.poi.hslf.model.ShapeGroup;
@@ -326,11 +323,11 @@ public class ExportAction extends AbstractAction {
                         group.addShape(shape);
                     }
 
-                    FileOutputStream out = new FileOutputStream(file);
-                    slideShow.write(out);
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        slideShow.write(out);
+                    }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    Logging.getInstance().process(e);
                 }
             } else if (fileFilter.equals(htmlFilter)) {
                 try {
@@ -389,7 +386,7 @@ public class ExportAction extends AbstractAction {
                     stream.flush();
                     stream.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    Logging.getInstance().process(e);
                 }
             } else if (fileFilter.equals(svgFilter)) {
                 // Get a DOMImplementation.
@@ -407,15 +404,11 @@ public class ExportAction extends AbstractAction {
 
                 boolean useCSS = true; // we want to use CSS style attributes
 
-                try {
-                    // Written as UTF-8. The failures below only print a stack trace.
-                    svgGenerator.stream(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"), useCSS);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                } catch (SVGGraphics2DIOException e) {
-                    e.printStackTrace();
+                // Written as UTF-8. Failures are shown to the user.
+                try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+                    svgGenerator.stream(writer, useCSS);
+                } catch (IOException e) {
+                    Logging.getInstance().process(e);
                 }
             } else {
                 // Any other filter, here the tab-delimited one, saves the original table model

@@ -7,6 +7,7 @@ import com.daltevex.util.file.FileHelper;
 import com.daltevex.util.file.filter.AbstractFileFilter;
 import com.daltevex.util.file.filter.DaltevexTreeMapFileFilter;
 import com.daltevex.util.file.filter.DaltevexTreeMapSettingsFileFilter;
+import com.daltevex.util.logging.Logging;
 import com.daltevex.util.swing.MFileChooser;
 import com.daltevex.util.swing.MFrame;
 import com.daltevex.util.swing.action.AbstractMAction;
@@ -126,16 +127,14 @@ public class ExportSettingsAction extends AbstractMAction {
 
         Document document = new Document(rootElement);
 
-        try {
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
             Serializer serializer = new Serializer(os, "UTF-8");
             // Output is indented by 4 spaces.
             serializer.setIndent(4);
             serializer.write(document);
-            os.close();
         } catch (IOException e) {
-            // Write errors go only to standard error; the user sees no message.
-            System.err.println(e);
+            // Write errors are shown to the user.
+            Logging.getInstance().process(e);
         }
     }
 

@@ -4,6 +4,7 @@ import com.daltevex.resources.ResourcesModel;
 import com.daltevex.treemap.model.MTreeMapModel;
 import com.daltevex.util.file.filter.AbstractFileFilter;
 import com.daltevex.util.file.filter.DaltevexTreeMapSettingsFileFilter;
+import com.daltevex.util.logging.Logging;
 import com.daltevex.util.swing.MFileChooser;
 import com.daltevex.util.swing.action.AbstractMAction;
 
@@ -95,9 +96,8 @@ public class ImportSettingsAction extends AbstractMAction {
         // false turns off DTD validation while parsing.
         Builder builder = new Builder(false);
 
-        try {
-            // Parse XML
-            InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
+        // Parse XML
+        try (InputStream inputStream = new BufferedInputStream(new FileInputStream(file))) {
             Document document = builder.build(inputStream);
             Element rootElement = document.getRootElement();
             // Only a root named "TreeMap", as written by ExportSettingsAction, is loaded. Any
@@ -107,10 +107,10 @@ public class ImportSettingsAction extends AbstractMAction {
             }
 
         } catch (ParsingException e) {
-            // Parse and read errors only print a stack trace.
-            e.printStackTrace();
+            // Parse and read errors are shown to the user.
+            Logging.getInstance().process(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            Logging.getInstance().process(e);
         }
 
     }

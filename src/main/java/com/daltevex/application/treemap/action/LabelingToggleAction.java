@@ -14,6 +14,8 @@ import java.awt.event.ActionEvent;
  */
 public class LabelingToggleAction extends ToggleAction {
     private MTreeMapModel treeMapModel;
+    /** Listens to the model set last, and is taken off it when another model is set. */
+    private SingleSelectionListener<Labeling> listener;
     private final Labeling labeling;
 
     public LabelingToggleAction(final Labeling labeling) {
@@ -31,13 +33,16 @@ public class LabelingToggleAction extends ToggleAction {
     }
 
     public void setModel(final MTreeMapModel treeMapModel) {
+        if (this.treeMapModel != null) {
+            this.treeMapModel.getSettings().getLabelingSelection().removeSingleSelectionListener(listener);
+        }
         this.treeMapModel = treeMapModel;
 
         if (treeMapModel != null) {
             setEnabled(true);
 
             // Keeps the checked state in step when the labeling selection changes elsewhere.
-            treeMapModel.getSettings().getLabelingSelection().addSingleSelectionListener(new SingleSelectionListener<Labeling>() {
+            treeMapModel.getSettings().getLabelingSelection().addSingleSelectionListener(listener = new SingleSelectionListener<Labeling>() {
                 public void selectionChanged(SingleSelectionEvent<Labeling> event) {
                     setSelected(treeMapModel.getSettings().getLabelingSelection().getSelected().equals(labeling));
                 }

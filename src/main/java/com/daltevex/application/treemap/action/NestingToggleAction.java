@@ -17,6 +17,8 @@ public class NestingToggleAction extends ToggleAction {
      * Stays null until setModel is called with a model; actionPerformed needs a model set by then.
      */
     private MTreeMapModel model;
+    /** Listens to the model set last, and is taken off it when another model is set. */
+    private SingleSelectionListener<Nesting> listener;
     private final Nesting nesting;
 
 
@@ -34,12 +36,14 @@ public class NestingToggleAction extends ToggleAction {
     }
 
     public void setModel(final MTreeMapModel model) {
+        if (this.model != null) {
+            this.model.getSettings().getNestingSelection().removeSingleSelectionListener(listener);
+        }
         this.model = model;
         if (model != null) {
             setEnabled(true);
-            // Keeps the checked state in step with later selection changes; each call to setModel
-            // adds another listener.
-            model.getSettings().getNestingSelection().addSingleSelectionListener(new SingleSelectionListener<Nesting>() {
+            // Keeps the checked state in step with later selection changes.
+            model.getSettings().getNestingSelection().addSingleSelectionListener(listener = new SingleSelectionListener<Nesting>() {
 
                 public void selectionChanged(SingleSelectionEvent<Nesting> event) {
                     setSelected(model.getSettings().getNestingSelection().getSelected().equals(nesting));

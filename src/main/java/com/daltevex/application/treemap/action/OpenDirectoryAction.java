@@ -177,19 +177,18 @@ public class OpenDirectoryAction extends AbstractMAction {
                     // The frame records the directory before the new model is shown.
                     frame.setFile(file);
                     openFileAction.openDataSource(dataSource, settings, tableModel, null);
-
-                    // Reached only when loading succeeds; the catch blocks below do not reset the
-                    // cursor.
-                    SwingUtilities.invokeLater(new Runnable() {
-                        public void run() {
-                            container.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                        }
-                    });
                 } catch (IOException e) {
                     Logging.getInstance().process(e);
                 } catch (SQLException e) {
                     Logging.getInstance().process(e);
                 }
+
+                // Runs after success and after a logged IO or SQL failure alike.
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        container.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                    }
+                });
             }
         }).start();
     }

@@ -210,9 +210,11 @@ public class OpenFileAction extends AbstractMAction {
 					Logging.getInstance().process(e);
 				} catch (SQLException e) {
 					Logging.getInstance().process(e);
+				} catch (RuntimeException e) {
+					Logging.getInstance().process(e);
 				}
 
-				// Runs after success and after a logged IO or SQL failure alike.
+				// Runs after success and after any logged failure alike.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						container.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));

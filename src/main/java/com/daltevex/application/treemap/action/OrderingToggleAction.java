@@ -17,6 +17,8 @@ public class OrderingToggleAction extends ToggleAction {
      * Stays null until setModel is called with a model; actionPerformed needs a model set by then.
      */
     private MTreeMapModel model;
+    /** Listens to the model set last, and is taken off it when another model is set. */
+    private SingleSelectionListener<Ordering> listener;
     private final Ordering ordering;
 
 
@@ -34,12 +36,14 @@ public class OrderingToggleAction extends ToggleAction {
     }
 
     public void setModel(final MTreeMapModel model) {
+        if (this.model != null) {
+            this.model.getSettings().getOrderingSelection().removeSingleSelectionListener(listener);
+        }
         this.model = model;
         if (model != null) {
             setEnabled(true);
-            // Keeps the checked state in step with later selection changes; each call to setModel
-            // adds another listener.
-            model.getSettings().getOrderingSelection().addSingleSelectionListener(new SingleSelectionListener<Ordering>() {
+            // Keeps the checked state in step with later selection changes.
+            model.getSettings().getOrderingSelection().addSingleSelectionListener(listener = new SingleSelectionListener<Ordering>() {
 
                 public void selectionChanged(SingleSelectionEvent<Ordering> event) {
                     setSelected(model.getSettings().getOrderingSelection().getSelected().equals(ordering));

@@ -14,6 +14,8 @@ import java.awt.event.ActionEvent;
  */
 public class RenderingToggleAction extends ToggleAction {
     private MTreeMapModel model;
+    /** Listens to the model set last, and is taken off it when another model is set. */
+    private SingleSelectionListener<Rendering> listener;
     private final Rendering rendering;
 
     public RenderingToggleAction(Rendering rendering) {
@@ -29,12 +31,15 @@ public class RenderingToggleAction extends ToggleAction {
     }
 
     public void setModel(final MTreeMapModel model) {
+        if (this.model != null) {
+            this.model.getSettings().getRenderingSelection().removeSingleSelectionListener(listener);
+        }
         this.model = model;
         if (model != null) {
             setEnabled(true);
             // The listener tracks later changes, and the following line sets the state for the
             // current selection.
-            model.getSettings().getRenderingSelection().addSingleSelectionListener(new SingleSelectionListener<Rendering>() {
+            model.getSettings().getRenderingSelection().addSingleSelectionListener(listener = new SingleSelectionListener<Rendering>() {
                 public void selectionChanged(SingleSelectionEvent<Rendering> e) {
                     setSelected(model.getSettings().getRenderingSelection().getSelected().equals(rendering));
                 }

@@ -17,6 +17,8 @@ public class ScaleToggleAction extends ToggleAction {
      * Stays null until setModel is called with a model; actionPerformed needs a model set by then.
      */
     private MTreeMapModel model;
+    /** Listens to the model set last, and is taken off it when another model is set. */
+    private SingleSelectionListener<Scale> listener;
     private final Scale scale;
 
     public ScaleToggleAction(Scale scale) {
@@ -33,11 +35,14 @@ public class ScaleToggleAction extends ToggleAction {
     }
 
     public void setModel(final MTreeMapModel model) {
+        if (this.model != null) {
+            this.model.getSettings().getScaleSelection().removeSingleSelectionListener(listener);
+        }
         this.model = model;
         if (model != null) {
             setEnabled(true);
-            // Each call to setModel adds another listener.
-            model.getSettings().getScaleSelection().addSingleSelectionListener(new SingleSelectionListener<Scale>() {
+            // Keeps the checked state in step with later selection changes.
+            model.getSettings().getScaleSelection().addSingleSelectionListener(listener = new SingleSelectionListener<Scale>() {
                 public void selectionChanged(SingleSelectionEvent<Scale> event) {
                     setSelected(model.getSettings().getScaleSelection().getSelected().equals(scale));
                 }

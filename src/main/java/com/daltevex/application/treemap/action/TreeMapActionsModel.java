@@ -256,11 +256,11 @@ public class TreeMapActionsModel {
             // may then stay null, or only the second one. This is why these two fields are not
             // final.
             try {
-                checkForUpdateAction = new CheckForUpdateAction("http://download.vendor.example/installers/treemap/updates.xml", model.getVersionModel(), false, propertiesModel);
+                checkForUpdateAction = new CheckForUpdateAction("https://download.vendor.example/installers/treemap/updates.xml", model.getVersionModel(), false, propertiesModel);
                 checkForUpdateAction.setUpdateAction(new UpdateAction("699"));
                 checkForUpdateAction.setNoUpdateAction(new NoUpdateAction(frame));
 
-                newUpdateCheckAction = new CheckForUpdateAction("http://download.vendor.example/installers/treemap/updates.xml", model.getVersionModel(), true, propertiesModel);
+                newUpdateCheckAction = new CheckForUpdateAction("https://download.vendor.example/installers/treemap/updates.xml", model.getVersionModel(), true, propertiesModel);
                 // Unlike checkForUpdateAction, no no-update action is set on this one.
                 newUpdateCheckAction.setUpdateAction(new NewUpdateAction(frame, model));
             } catch (NoClassDefFoundError e) {
