@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -485,8 +486,8 @@ public class TreeMap {
                 // kept.
                 case 10:
                     Builder builder = new Builder(false);
-                    try {
-                        Document theDocument = builder.build(new BufferedInputStream(new FileInputStream(option.getArgument())));
+                    try (InputStream in = new BufferedInputStream(new FileInputStream(option.getArgument()))) {
+                        Document theDocument = builder.build(in);
                         defaultSettings = theDocument.getRootElement();
                     } catch (ParsingException e) {
                         e.printStackTrace();

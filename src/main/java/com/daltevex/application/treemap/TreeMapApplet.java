@@ -38,6 +38,7 @@ import java.util.Locale;
 import javax.swing.JApplet;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.OverlayLayout;
@@ -252,9 +253,9 @@ public class TreeMapApplet extends JApplet {
                         layInf.appendChild(rendering);
                     }
 
-                    // Text before the first underscore becomes the country and text after it the
-                    // variant. For example, "de_CH" gives "de" and "CH". Without an underscore the
-                    // default country is kept and the variant is empty.
+                    // Text before the first underscore becomes the language and text after it the
+                    // country. For example, "de_CH" gives "de" and "CH". Without an underscore the
+                    // text is the language alone.
                     if(language != null) {
                         String country = "";
                         String variant = "";
@@ -263,7 +264,7 @@ public class TreeMapApplet extends JApplet {
                             variant = language.substring(language.indexOf("_") + 1);
                             country = language.substring(0, language.indexOf("_"));
                         } else {
-                            country = Locale.getDefault().getCountry();
+                            country = language;
                         }
                         System.err.println(country+ "; " + variant);
                         // This changes the default locale for the whole JVM, not only for this
@@ -334,8 +335,10 @@ public class TreeMapApplet extends JApplet {
                     validate();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(getApplet(), e.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(getApplet(), e.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
 

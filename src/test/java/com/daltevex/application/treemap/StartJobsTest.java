@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.LookAndFeel;
@@ -68,10 +69,12 @@ public class StartJobsTest {
     @Test
     public void appletShowsTheTreeMapOfItsParameters() throws Exception {
         LookAndFeel laf = UIManager.getLookAndFeel();
+        Locale locale = Locale.getDefault();
         final File sales = sales();
         final TreeMapApplet applet = onEdt(() -> new AppletHost(new String[]{
-                "fileURL=" + sales.toURI(), "algorithm=Strip", "ordering=Name", "size=Units", "groupBy=Product", "color=Units"}).start());
+                "fileURL=" + sales.toURI(), "algorithm=Strip", "ordering=Name", "size=Units", "groupBy=Product", "color=Units", "language=fr"}).start());
         try {
+            assertEquals(new Locale("fr"), Locale.getDefault());
             onEdt(() -> {
                 final TreeMapMainPanel panel = find(applet, TreeMapMainPanel.class, null);
                 assertTrue(panel.getTreeMapPanel().isShowing());
@@ -89,6 +92,7 @@ public class StartJobsTest {
         } finally {
             SwingUtilities.getWindowAncestor(applet).dispose();
             UIManager.setLookAndFeel(laf);
+            Locale.setDefault(locale);
         }
     }
 

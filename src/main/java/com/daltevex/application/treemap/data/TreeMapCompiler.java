@@ -23,28 +23,26 @@ public class TreeMapCompiler {
             if (tm.isDirectory()) {
                 // The archive is named after the directory alone and created in the working
                 // directory. For example, "data/sales" gives "sales.mtm".
-                ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tm.getName() + ".mtm"));
-                File[] files = tm.listFiles();
-                // treemap.xml is written first, followed by all other files
-                for (int i = 0; i < files.length; i++) {
-                    File file = files[i];
-                    if (file.getName().equals("treemap.xml")) {
-                        zos.putNextEntry(new ZipEntry(file.getName()));
-                        FileHelper.copy(new FileInputStream(file), zos);
-                        zos.closeEntry();
+                try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tm.getName() + ".mtm"))) {
+                    File[] files = tm.listFiles();
+                    // treemap.xml is written first, followed by all other files
+                    for (int i = 0; i < files.length; i++) {
+                        File file = files[i];
+                        if (file.getName().equals("treemap.xml")) {
+                            zos.putNextEntry(new ZipEntry(file.getName()));
+                            FileHelper.copy(new FileInputStream(file), zos);
+                            zos.closeEntry();
+                        }
+                    }
+                    for (int i = 0; i < files.length; i++) {
+                        File file = files[i];
+                        if (!file.getName().equals("treemap.xml")) {
+                            zos.putNextEntry(new ZipEntry(file.getName()));
+                            FileHelper.copy(new FileInputStream(file), zos);
+                            zos.closeEntry();
+                        }
                     }
                 }
-                for (int i = 0; i < files.length; i++) {
-                    File file = files[i];
-                    if (!file.getName().equals("treemap.xml")) {
-                        zos.putNextEntry(new ZipEntry(file.getName()));
-                        FileHelper.copy(new FileInputStream(file), zos);
-                        zos.closeEntry();
-                    }
-                }
-
-                zos.close();
-
             } else {
                 System.err.println("Input is not a directory!");
             }
