@@ -27,6 +27,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -93,6 +94,10 @@ public class ConfigurationJobsTest {
             assertNotEquals(colours, colours());
             assertEquals(var("Sales"), s.getHeightVariable().getSelected());
             assertEquals(var("Region"), s.getBackgroundVariable().getSelected());
+            // the height slider keeps its value when a range UI sets all its properties at once
+            JSlider height = find(cfg, JSlider.class, null);
+            height.getModel().setRangeProperties(250, 0, height.getMinimum(), height.getMaximum(), false);
+            assertEquals(0.25, s.getMaximumHeightInterval().getStart(), 1e-9);
         });
     }
 

@@ -162,6 +162,30 @@ public class ViewJobsTest {
     }
 
     @Test
+    public void treePlotMovesThePointsToAnAxisOfTheSameRange() throws Exception {
+        final File file = File.createTempFile("same", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "Name\tA\tB\nSTRING\tDOUBLE\tDOUBLE\nr0\t1\t3\nr1\t2\t2\nr2\t3\t1\n".getBytes("UTF-8"));
+        final TreePlotPanel panel = find(start(file, "TreePlot"), TreePlotPanel.class, null);
+        final TreePlotView<AbstractMTreeMapNode> view = find(panel, TreePlotView.class, null);
+        final JComboBox x = findAll(panel, JComboBox.class).get(0);
+        AbstractMTreeMapNode leaf = null;
+        for (AbstractMTreeMapNode n : leaves())
+            leaf = n.getRow() == 0 ? n : leaf;
+        final AbstractMTreeMapNode first = leaf;
+        final double a = onEdt(() -> {
+            x.setSelectedItem(model.getVariable(1));
+            return view.getScreenBounds(first).getCenterX();
+        });
+        // B spans the same range as A, in the other order
+        onEdt(() -> {
+            x.setSelectedItem(model.getVariable(2));
+            return null;
+        });
+        assertNotEquals(a, onEdt(() -> view.getScreenBounds(first).getCenterX()), 1);
+    }
+
+    @Test
     public void cartogramFollowsTheSizeColumn() throws Exception {
         final File file = File.createTempFile("squares", ".txt");
         file.deleteOnExit();

@@ -135,7 +135,7 @@ public class BoundedIntervalAdapter implements BoundedRangeModel {
     }
 
     public void setExtent(int newExtent) {
-        interval.setStart((double) newExtent / scale());
+        interval.setValue(interval.getStart(), (double) newExtent / scale());
     }
 
     public void setRangeProperties(int newValue, int newExtent, int newMin, int newMax, boolean adjusting) {

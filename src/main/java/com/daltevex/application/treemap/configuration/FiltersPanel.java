@@ -22,6 +22,8 @@ class FiltersPanel extends JPanel {
      */
     private final List filterPanels = new ArrayList();
     private MTreeMapModel<AbstractMTreeMapNode> treeMapModel;
+    /** Listens to the model of the last rebuild, and is taken off it by the next one. */
+    private TreeMapListener groupByListener;
 
     public FiltersPanel() {
         super();
@@ -29,6 +31,9 @@ class FiltersPanel extends JPanel {
     }
 
     public void rebuildPanels(final MTreeMapModel<AbstractMTreeMapNode> treeMapModel) {
+        if (this.treeMapModel != null) {
+            this.treeMapModel.removeListener(groupByListener);
+        }
         this.treeMapModel = treeMapModel;
         removeAll();
         filterPanels.clear();
@@ -58,7 +63,7 @@ class FiltersPanel extends JPanel {
             }
         }
 
-        treeMapModel.addListener(new TreeMapListener() {
+        treeMapModel.addListener(groupByListener = new TreeMapListener() {
             public void treeMapChanged(TreeMapEvent event) {
                 // A regrouping changes the node set, so every panel's filter is cleared and then
                 // reapplied.

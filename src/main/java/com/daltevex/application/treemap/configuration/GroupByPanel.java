@@ -79,7 +79,7 @@ class GroupByPanel extends JPanel {
         }
         invalidate();
         if (getParent() != null) {
-            if (getParent().getParent() != null) {
+            if (getParent().getParent() != null && getParent().getParent().getParent() != null) {
                 // Revalidates the container three levels up so it lays out the new set of boxes.
                 getParent().getParent().getParent().validate();
             } else {

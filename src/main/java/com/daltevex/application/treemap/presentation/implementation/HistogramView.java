@@ -68,9 +68,9 @@ public class HistogramView extends JPanel {
                     max = d.width;
 
                     g.setColor(gridColor);
-                    g.drawLine(min - 1, 0, min - 1, axisModel.getScreenSize() - 1);
+                    g.drawLine(min, 0, min, axisModel.getScreenSize() - 1);
 
-                    final int histogramWidth = max - min + 1;
+                    final int histogramWidth = max - min - 1;
                     final int maxCount = histogram.getMaxCount();
 
                     int lastBarPos = min; // start

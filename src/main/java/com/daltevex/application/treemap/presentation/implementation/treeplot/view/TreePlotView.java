@@ -244,8 +244,8 @@ public class TreePlotView<N> extends JComponent {
      * @see #getModel
      */
     public void setModel(TreePlotModel<N> model) {
-        // Detaches from the previous model so its selection, filter and tree map events no longer
-        // reach this view.
+        // Detaches from the previous model so its selection, filter, variable and tree map events no
+        // longer reach this view.
         if (this.model != null) {
             this.model.getTreeMapModel().removeListener(treeMapListener);
             this.model.getSelection().removeSelectionListener(selectionListener);
@@ -253,6 +253,10 @@ public class TreePlotView<N> extends JComponent {
             this.model.getHighlighting().removeSelectionListener(selectionListener);
             this.model.getFilter().removeFilterListener(filterListener);
             this.model.getSearch().removeFilterListener(filterListener);
+            this.model.getXVariable().removeSingleSelectionListener(xVariableListener);
+            this.model.getYVariable().removeSingleSelectionListener(yVariableListener);
+            this.model.getTreeMapModel().getSettings().getSizeVariable().removeSingleSelectionListener(variableListener);
+            this.model.getTreeMapModel().getSettings().getColorVariable().removeSingleSelectionListener(variableListener);
         }
 
         this.model = model;
@@ -439,12 +443,15 @@ public class TreePlotView<N> extends JComponent {
         @Override
         public void selectionChanged(SingleSelectionEvent<TreeMapVariable> event) {
             updateXRange();
+            // Points move even when the range stays the same, so the cached shapes go as well.
+            resetScreenShapes();
         }
     };
     private final SingleSelectionListener<TreeMapVariable> yVariableListener = new SingleSelectionListener<TreeMapVariable>() {
         @Override
         public void selectionChanged(SingleSelectionEvent<TreeMapVariable> event) {
             updateYRange();
+            resetScreenShapes();
         }
     };
     private final SingleSelectionListener<TreeMapVariable> variableListener = new SingleSelectionListener<TreeMapVariable>() {

@@ -28,9 +28,9 @@ public class GridTreePlotRenderer implements TreePlotRenderer {
     public void paint(Graphics2D g, TreePlotView view, FutureTask task) {
         final Rectangle bounds = view.getBounds();
 
-        // The child graphics is translated and clipped to the view bounds, so guides draw from (0,
-        // 0). It is disposed below so the caller's graphics keeps its own state.
-        final Graphics2D gridGraphics = (Graphics2D) g.create(bounds.x, bounds.y, bounds.width, bounds.height);
+        // The graphics is the view's own, so the child is clipped to the view's size from (0, 0),
+        // where guides draw. It is disposed below so the caller's graphics keeps its own state.
+        final Graphics2D gridGraphics = (Graphics2D) g.create(0, 0, bounds.width, bounds.height);
         gridGraphics.setColor(gridColor);
 
         view.getXGuide().drawGrid(gridGraphics, new Dimension(bounds.width, bounds.height));
