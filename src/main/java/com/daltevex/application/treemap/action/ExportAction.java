@@ -50,6 +50,7 @@ import org.apache.batik.svggen.SVGGraphics2D;
 import org.apache.poi.hslf.model.AutoShape;
 import org.apache.poi.hslf.model.Shape;
 import org.apache.poi.hslf.model.ShapeGroup;
+import org.apache.poi.hslf.model.ShapeTypes;
 import org.apache.poi.hslf.model.Slide;
 import org.apache.poi.hslf.model.TextBox;
 import org.apache.poi.hslf.usermodel.RichTextRun;
@@ -258,7 +259,7 @@ public class ExportAction extends AbstractAction {
                             TextBox t = new TextBox(group);
                             t.setAnchor(r);
                             t.setText(o.toString());
-                            t.setWordWrap(2);
+                            t.setWordWrap(TextBox.WrapNone);
                             t.setHorizontalAlignment(TextBox.AlignCenter);
 
                             RichTextRun rtr = t.getTextRun().getRichTextRuns()[0];
@@ -289,7 +290,7 @@ public class ExportAction extends AbstractAction {
 
                             Rectangle r = treeMapModel.getShape(o).getBounds();
 
-                            final AutoShape shape = new AutoShape(1, group);
+                            final AutoShape shape = new AutoShape(ShapeTypes.Rectangle, group);
                             shape.setAnchor(r);
                             shape.setLineColor(c);
                             shape.setFillColor(c);
@@ -304,7 +305,7 @@ public class ExportAction extends AbstractAction {
                             // No fill, so the leaf's coloured rectangle shows through its label.
                             t.setFillColor(null);
                             t.setText(o.toString());
-                            t.setWordWrap(2);
+                            t.setWordWrap(TextBox.WrapNone);
 
                             // Label font size is scaled like the header font and capped at the
                             // leaf's height.

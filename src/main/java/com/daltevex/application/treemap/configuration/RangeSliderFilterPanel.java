@@ -148,7 +148,7 @@ class RangeSliderFilterPanel extends FilterPanel {
         spinnerPanel.add(nameLabel, JideBoxLayout.VARY);
         spinnerPanel.add(endSpinner, JideBoxLayout.FLEXIBLE);
 
-        final JRangeSlider rangeSlider = new JRangeSlider(rangeSliderAdapter, 1);
+        final JRangeSlider rangeSlider = new JRangeSlider(rangeSliderAdapter, JRangeSlider.HORIZONTAL);
 
         rangeSlider.setOpaque(true);
 

@@ -42,7 +42,7 @@ public class TreeMapPanel extends JPanel {
         // The adapter and the tree map view share the same x interval, so the slider and the view
         // move together.
         BoundedIntervalRangeSliderAdapter xIntervalAdapter = new BoundedIntervalRangeSliderAdapter(treeMap.getView().getXRangeModel());
-        JRangeSlider xJsliderCombo = new JRangeSlider(xIntervalAdapter, 1);
+        JRangeSlider xJsliderCombo = new JRangeSlider(xIntervalAdapter, JRangeSlider.HORIZONTAL);
         TrapezoidRangeSlider xTrapezoidRangeSlider = new TrapezoidRangeSlider(xJsliderCombo);
         xTrapezoidRangeSlider.setOpaque(true);
         xTrapezoidRangeSlider.setForeground(new Color(223, 223, 220));
@@ -61,7 +61,7 @@ public class TreeMapPanel extends JPanel {
         treeMapPlotPanel.setRightAxisVisible(true);
         // The y slider mirrors the x slider, using the view's y range model.
         BoundedIntervalRangeSliderAdapter yIntervalAdapter = new BoundedIntervalRangeSliderAdapter(treeMap.getView().getYRangeModel());
-        JRangeSlider yJsliderCombo = new JRangeSlider(yIntervalAdapter, 2);
+        JRangeSlider yJsliderCombo = new JRangeSlider(yIntervalAdapter, JRangeSlider.VERTICAL);
         TrapezoidRangeSlider yTrapezoidRangeSlider = new TrapezoidRangeSlider(yJsliderCombo);
         yTrapezoidRangeSlider.setOpaque(true);
         yTrapezoidRangeSlider.setForeground(new Color(223, 223, 220));

@@ -100,7 +100,7 @@ public class CartogramPanel extends MPanel {
                             CartogramPanel.this.repaint();
                         }
                     };
-                    swingWorker.start(1);
+                    swingWorker.start(Thread.MIN_PRIORITY);
                 } else {
                     Engine engine = new Engine(geoPanel.getGeo().getInteractiveModel(), columnSelection, c, new Engine.Worker() {
 

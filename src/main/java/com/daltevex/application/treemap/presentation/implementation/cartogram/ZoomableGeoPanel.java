@@ -46,7 +46,7 @@ public class ZoomableGeoPanel extends MPanel {
         // The top slider reads and writes the view's x range. The right slider does the same for
         // the y range.
         MBoundedRangeRangeSliderAdapter adapter = new MBoundedRangeRangeSliderAdapter(geo.getView().getXRangeModel());
-        final JRangeSlider rangeSlider1 = new JRangeSlider(adapter, 1);
+        final JRangeSlider rangeSlider1 = new JRangeSlider(adapter, JRangeSlider.HORIZONTAL);
         JComponent timeSlider = new TrapezoidRangeSlider(rangeSlider1);
         timeSlider.setOpaque(true);
         timeSlider.setForeground(new Color(223, 223, 220));
@@ -60,7 +60,7 @@ public class ZoomableGeoPanel extends MPanel {
 
         axisPlotPanel.setRightAxisVisible(true);
         MBoundedRangeRangeSliderAdapter adapter2 = new MBoundedRangeRangeSliderAdapter(geo.getView().getYRangeModel());
-        final JRangeSlider rangeSlider2 = new JRangeSlider(adapter2, 2);
+        final JRangeSlider rangeSlider2 = new JRangeSlider(adapter2, JRangeSlider.VERTICAL);
         JComponent timeSlider2 = new TrapezoidRangeSlider(rangeSlider2);
         timeSlider2.setOpaque(true);
         timeSlider2.setForeground(new Color(223, 223, 220));

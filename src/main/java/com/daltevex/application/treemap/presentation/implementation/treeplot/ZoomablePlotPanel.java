@@ -37,7 +37,7 @@ public class ZoomablePlotPanel extends JPanel {
             plotPanel.setTopAxisVisible(true);
             // The adapter connects the slider to the view's X range model.
             final MBoundedRangeRangeSliderAdapter model = new MBoundedRangeRangeSliderAdapter(treePlot.getView().getXRangeModel());
-            final JRangeSlider rangeSlider = new JRangeSlider(model, 1);
+            final JRangeSlider rangeSlider = new JRangeSlider(model, JRangeSlider.HORIZONTAL);
             final JComponent trapezoidSlider = new TrapezoidRangeSlider(rangeSlider);
             trapezoidSlider.setOpaque(true);
             trapezoidSlider.setForeground(new Color(223, 223, 220));
@@ -62,7 +62,7 @@ public class ZoomablePlotPanel extends JPanel {
             plotPanel.setShowLeftYAxis(true);
             // Same arrangement as the top slider, but driven by the view's Y range model.
             final MBoundedRangeRangeSliderAdapter model = new MBoundedRangeRangeSliderAdapter(treePlot.getView().getYRangeModel());
-            final JRangeSlider rangeSlider = new JRangeSlider(model, 2);
+            final JRangeSlider rangeSlider = new JRangeSlider(model, JRangeSlider.VERTICAL);
             final JComponent trapezoidSlider = new TrapezoidRangeSlider(rangeSlider);
             trapezoidSlider.setOpaque(true);
             trapezoidSlider.setForeground(new Color(223, 223, 220));
