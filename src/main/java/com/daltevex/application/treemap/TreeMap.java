@@ -182,9 +182,6 @@ public class TreeMap {
             }
         }
 
-        final Element defaultSettings3 = defaultSettings2;
-        
-
         final ExitAction exitAction = new ExitAction(resourcesModel, propertiesModel);
         try {
             // The look and feel given on the command line overrides the stored "lookandfeel"
@@ -230,7 +227,7 @@ public class TreeMap {
 
         TreeMapActionsModel actionsModel = new TreeMapActionsModel(fileFormat, frame, frame, applicationModel, exitAction, registerAction, resourcesModel, renderingHintsModel, exchangedPort);
         // The settings found in TreeMap.mtms, or null when none was found.
-        actionsModel.getOpenAction().setDefaultSettings(defaultSettings3);
+        actionsModel.getOpenAction().setDefaultSettings(defaultSettings2);
 
         // Fade away splash panel if available
         if (frame.getSplashPanel() != null) {

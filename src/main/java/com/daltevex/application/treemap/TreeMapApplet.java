@@ -289,7 +289,7 @@ public class TreeMapApplet extends JApplet {
                     } else {
                         localFileURL = new URL(getDocumentBase(), "Forbes%20Global%202000%20-%202009.mtm");
                     }
-                    final PropertiesModel propertiesModel = ((ResourcesModel) resourcesModel).getPropertiesModel();
+                    final PropertiesModel propertiesModel = resourcesModel.getPropertiesModel();
                     final RenderingHintsModel renderingHintsModel = new SimpleRenderingHintsModel();
                     renderingHintsModel.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                     renderingHintsModel.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -310,7 +310,7 @@ public class TreeMapApplet extends JApplet {
 
                     final ExitAction exitAction = new ExitAction(propertiesModel);
 
-                    final TreeMapActionsModel actionsModel = new TreeMapActionsModel(formatName, null, getApplet(), applicationModel, exitAction, null, (ResourcesModel) resourcesModel, renderingHintsModel, expert);
+                    final TreeMapActionsModel actionsModel = new TreeMapActionsModel(formatName, null, getApplet(), applicationModel, exitAction, null, resourcesModel, renderingHintsModel, expert);
                     actionsModel.setTreeMapModel(treeMapModel);
                     registerAction.setResourcesModel((ResourcesModel) resourcesModel);
                     // License data is checked only when the page is not loaded from the local file
@@ -318,10 +318,10 @@ public class TreeMapApplet extends JApplet {
                     if (!getDocumentBase().getProtocol().equals("file")) {
                         LicenseHelper.checkLicenseData(applicationModel, registerAction, null);
                     }
-                    setJMenuBar(new TreeMapMenuBar(true, actionsModel, getApplet(), (ResourcesModel) resourcesModel, false, renderingHintsModel));
+                    setJMenuBar(new TreeMapMenuBar(true, actionsModel, getApplet(), resourcesModel, false, renderingHintsModel));
 
                     // Instantiate main panel
-                    final JSplitPane tabbedPane = new TreeMapMainPanel(getApplet(), actionsModel, treeMapModel, (ResourcesModel) resourcesModel, renderingHintsModel);
+                    final JSplitPane tabbedPane = new TreeMapMainPanel(getApplet(), actionsModel, treeMapModel, resourcesModel, renderingHintsModel);
 
                     // Validating first lays out the split pane, so the divider is reset against
                     // real sizes. The second validate applies the new divider position.

@@ -232,7 +232,7 @@ public class ExportAction extends AbstractAction {
                     // Fits the map into the page minus a 5-unit margin on each side and keeps its
                     // aspect ratio. For example, page 720x540 and map 1000x500 give min(710/1000,
                     // 530/500) = 0.71, so the group is 710x355.
-                    double scale = Math.min((double) (pgsize.width - 2 * margin) / (double) treeMapModel.getDimension().width, (double) ((double) (pgsize.height - 2 * margin) / (double) treeMapModel.getDimension().height));
+                    double scale = Math.min((double) (pgsize.width - 2 * margin) / treeMapModel.getDimension().width, (double) (pgsize.height - 2 * margin) / treeMapModel.getDimension().height);
                     int width = (int) (scale * treeMapModel.getDimension().width);
                     int height = (int) (scale * treeMapModel.getDimension().height);
 
@@ -248,7 +248,7 @@ public class ExportAction extends AbstractAction {
                     // adds parents before children, so children sit above them.
                     for (Object o : treeMapModel.breadthFirstIterator(treeMapModel.getCurrentRoot())) {
                         if (!treeMapModel.isLeaf(o)) {
-                            Color c = (Color) (treeMapModel.getColor(o));
+                            Color c = treeMapModel.getColor(o);
                             if (c == null)
                                 c = Color.gray;
 
@@ -286,7 +286,7 @@ public class ExportAction extends AbstractAction {
 
                     for (Object o : treeMapModel.breadthFirstIterator(treeMapModel.getCurrentRoot())) {
                         if (treeMapModel.isLeaf(o)) {
-                            Color c = (Color) (treeMapModel.getColor(o));
+                            Color c = treeMapModel.getColor(o);
 
                             Rectangle r = treeMapModel.getShape(o).getBounds();
 
@@ -345,7 +345,7 @@ public class ExportAction extends AbstractAction {
                     // parents' areas. A node without a colour falls back to gray.
                     for (Object o : treeMapModel.breadthFirstIterator(treeMapModel.getCurrentRoot())) {
                         if (!treeMapModel.isLeaf(o)) {
-                            Color c = (Color) (treeMapModel.getColor(o));
+                            Color c = treeMapModel.getColor(o);
                             if (c == null)
                                 c = Color.gray;
 
@@ -359,7 +359,7 @@ public class ExportAction extends AbstractAction {
                     }
                     for (Object o : treeMapModel.breadthFirstIterator(treeMapModel.getCurrentRoot())) {
                         if (treeMapModel.isLeaf(o)) {
-                            Color c = (Color) (treeMapModel.getColor(o));
+                            Color c = treeMapModel.getColor(o);
 
                             Rectangle r = treeMapModel.getShape(o).getBounds();
 

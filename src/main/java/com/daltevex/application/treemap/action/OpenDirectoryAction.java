@@ -39,10 +39,6 @@ public class OpenDirectoryAction extends AbstractMAction {
     private final ResourcesModel resourcesModel;
 
     private static final AbstractFileFilter directoryFilter = new DirectoryFileFilter();
-    /**
-     * Same instance as the static filter; getFileChooser and openFileAutomatic use this field.
-     */
-    private final AbstractFileFilter directoryFilter2 = directoryFilter;
 
     private JFileChooser fileChooser;
 
@@ -97,7 +93,7 @@ public class OpenDirectoryAction extends AbstractMAction {
                 for (FileFilter filter : fileFilters) {
                     fileChooser.addChoosableFileFilter(filter);
                 }
-                fileChooser.setFileFilter(directoryFilter2);
+                fileChooser.setFileFilter(directoryFilter);
             } catch (AccessControlException e) {
                 fileChooser = null;
             }
@@ -117,7 +113,7 @@ public class OpenDirectoryAction extends AbstractMAction {
     public void openFileAutomatic(File file, Element settings) {
         if (file == null) {
             File currentDirectory = new File(System.getProperty("user.dir"));
-            File[] files = currentDirectory.listFiles(directoryFilter2);
+            File[] files = currentDirectory.listFiles(directoryFilter);
             if (files.length == 1) {
                 file = files[0];
             }

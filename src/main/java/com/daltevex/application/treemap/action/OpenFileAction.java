@@ -31,6 +31,7 @@ import java.sql.SQLException;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
+import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -84,9 +85,7 @@ public class OpenFileAction extends AbstractMAction {
 
 	public static FileFilter getFileFilter(File file) {
 		FileFilter fileFilter = null;
-		// The double cast through raw Iterable lets the factory's collection be iterated as
-		// FileFilter; any element that is not one throws ClassCastException.
-		for (FileFilter ff : (Iterable<FileFilter>) (Iterable) DataSourceFactory.getFileFilters()) {
+		for (FileFilter ff : DataSourceFactory.getFileFilters()) {
 			if (ff.accept(file)) {
 				fileFilter = ff;
 				break;
@@ -107,7 +106,7 @@ public class OpenFileAction extends AbstractMAction {
 				fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				fileChooser.setAcceptAllFileFilterUsed(false);
 				fileChooser.setControlButtonsAreShown(true);
-				for (FileFilter filter : (Iterable<FileFilter>) (Iterable) DataSourceFactory.getFileFilters()) {
+				for (FileFilter filter : DataSourceFactory.getFileFilters()) {
 					fileChooser.addChoosableFileFilter(filter);
 				}
 				fileChooser.setFileFilter(fileFilter);
@@ -120,7 +119,7 @@ public class OpenFileAction extends AbstractMAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		openFile((File) null, (Element) null);
+		openFile(null, (Element) null);
 	}
 
 	public void openFile(File f, Element settings) {
@@ -146,7 +145,7 @@ public class OpenFileAction extends AbstractMAction {
 				}
 			}
 			if ((f != null) && (fileFilter == null)) {
-				for (FileFilter ff : (Iterable<FileFilter>) (Iterable) DataSourceFactory.getFileFilters()) {
+				for (FileFilter ff : DataSourceFactory.getFileFilters()) {
 					if (ff.accept(f)) {
 						fileFilter = ff;
 						break;
@@ -254,7 +253,7 @@ public class OpenFileAction extends AbstractMAction {
 
 				final TreeMapMainPanel mainPanel = new TreeMapMainPanel(container, actionsModel, calculatedTreeMapModel, resourcesModel, renderingHintsModel);
 
-				javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+				JPanel panel = new JPanel(new BorderLayout());
 				panel.add(mainPanel, BorderLayout.CENTER);
 				// Existing content is removed first, so the container holds only the newly loaded
 				// panel.

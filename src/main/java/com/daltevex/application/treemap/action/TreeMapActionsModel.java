@@ -4,21 +4,13 @@ import com.daltevex.application.ApplicationModel;
 import com.daltevex.application.treemap.model.CalculatedMTreeMapModel;
 import com.daltevex.resources.ResourcesModel;
 import com.daltevex.resources.properties.PropertiesModel;
-import com.daltevex.treemap.settings.aggregation.Aggregation;
 import com.daltevex.treemap.settings.aggregation.MAggregationFactory;
-import com.daltevex.treemap.settings.algorithm.Algorithm;
 import com.daltevex.treemap.settings.algorithm.AlgorithmFactory;
-import com.daltevex.treemap.settings.depth.Depth;
 import com.daltevex.treemap.settings.depth.DepthFactory;
-import com.daltevex.treemap.settings.labeling.Labeling;
 import com.daltevex.treemap.settings.labeling.LabelingFactory;
-import com.daltevex.treemap.settings.nesting.Nesting;
 import com.daltevex.treemap.settings.nesting.NestingFactory;
-import com.daltevex.treemap.settings.ordering.Ordering;
 import com.daltevex.treemap.settings.ordering.OrderingFactory;
-import com.daltevex.treemap.settings.rendering.Rendering;
 import com.daltevex.treemap.settings.rendering.RenderingFactory;
-import com.daltevex.treemap.settings.scale.Scale;
 import com.daltevex.treemap.settings.scale.ScaleFactory;
 import com.daltevex.util.help.WebHelpAction;
 import com.daltevex.util.java2d.AntialiasingToggleAction;
@@ -203,46 +195,46 @@ public class TreeMapActionsModel {
         selectedLanguageAction.setSelected(true);
 
         // One toggle per algorithm, in the factory's list order. The array length is fixed here,
-        // so the factory list must not change size during the loop. Each entry must be an
-        // Algorithm or the cast fails. The same applies to the loops below.
+        // so the factory list must not change size during the loop. The same applies to the loops
+        // below.
         algorithmActions = new AlgorithmToggleAction[AlgorithmFactory.getInstance().getAlgorithms().size()];
         for (int i = 0; i < algorithmActions.length; i++) {
-            algorithmActions[i] = new AlgorithmToggleAction((Algorithm) AlgorithmFactory.getInstance().getAlgorithms().get(i));
+            algorithmActions[i] = new AlgorithmToggleAction(AlgorithmFactory.getInstance().getAlgorithms().get(i));
         }
 
         aggregationActions = new AggregationToggleAction[MAggregationFactory.getInstance().getAggregations().size()];
         for (int i = 0; i < aggregationActions.length; i++) {
-            aggregationActions[i] = new AggregationToggleAction((Aggregation) MAggregationFactory.getInstance().getAggregations().get(i));
+            aggregationActions[i] = new AggregationToggleAction(MAggregationFactory.getInstance().getAggregations().get(i));
         }
 
         nestingActions = new NestingToggleAction[NestingFactory.getInstance().getNestings().size()];
         for (int i = 0; i < nestingActions.length; i++) {
-            nestingActions[i] = new NestingToggleAction((Nesting) NestingFactory.getInstance().getNestings().get(i));
+            nestingActions[i] = new NestingToggleAction(NestingFactory.getInstance().getNestings().get(i));
         }
 
         labelingActions = new LabelingToggleAction[LabelingFactory.getInstance().getLabelings().size()];
         for (int i = 0; i < labelingActions.length; i++) {
-            labelingActions[i] = new LabelingToggleAction((Labeling) LabelingFactory.getInstance().getLabelings().get(i));
+            labelingActions[i] = new LabelingToggleAction(LabelingFactory.getInstance().getLabelings().get(i));
         }
 
         scaleActions = new ScaleToggleAction[ScaleFactory.getInstance().getScales().size()];
         for (int i = 0; i < scaleActions.length; i++) {
-            scaleActions[i] = new ScaleToggleAction((Scale) ScaleFactory.getInstance().getScales().get(i));
+            scaleActions[i] = new ScaleToggleAction(ScaleFactory.getInstance().getScales().get(i));
         }
 
         orderingActions = new OrderingToggleAction[OrderingFactory.getInstance().getOrderings().size()];
         for (int i = 0; i < orderingActions.length; i++) {
-            orderingActions[i] = new OrderingToggleAction((Ordering) OrderingFactory.getInstance().getOrderings().get(i));
+            orderingActions[i] = new OrderingToggleAction(OrderingFactory.getInstance().getOrderings().get(i));
         }
 
         depthActions = new DepthToggleAction[DepthFactory.getInstance().getDepths().size()];
         for (int i = 0; i < depthActions.length; i++) {
-            depthActions[i] = new DepthToggleAction((Depth) DepthFactory.getInstance().getDepths().get(i));
+            depthActions[i] = new DepthToggleAction(DepthFactory.getInstance().getDepths().get(i));
         }
 
         renderingActions = new RenderingToggleAction[RenderingFactory.getInstance().getRenderings().size()];
         for (int i = 0; i < renderingActions.length; i++) {
-            renderingActions[i] = new RenderingToggleAction((Rendering) RenderingFactory.getInstance().getRenderings().get(i));
+            renderingActions[i] = new RenderingToggleAction(RenderingFactory.getInstance().getRenderings().get(i));
 
         }
 

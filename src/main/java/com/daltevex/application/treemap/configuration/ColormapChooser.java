@@ -197,7 +197,7 @@ class ColormapChooser extends JPanel {
             return;
         }
 
-        colorVariable = (TreeMapVariable) treeMapModel.getSettings().getColorVariable().getSelected();
+        colorVariable = treeMapModel.getSettings().getColorVariable().getSelected();
         if (colorVariable != null && colorVariable.isValid()) {
             if (!colorVariable.isNumerical() && !colorVariable.isTemporal()) {
                 setVisible(false);

@@ -28,7 +28,7 @@ class DetailsTableModel extends AbstractTableModel implements ContextSensitiveTa
             public void selectionChanged(SingleSelectionEvent<AbstractMTreeMapNode> event) {
                 // Tracks the probed node. Every change redraws the whole table because each row's
                 // value column depends on it.
-                selectedNode = (AbstractMTreeMapNode) event.getCurrentSelection();
+                selectedNode = event.getCurrentSelection();
                 fireTableDataChanged();
             }
         });

@@ -20,7 +20,7 @@ class FiltersPanel extends JPanel {
      * Holds one entry per table column, so index i matches column i in applyAllFilters. The entry
      * is null where the column has no filter.
      */
-    private final List filterPanels = new ArrayList();
+    private final List<FilterPanel> filterPanels = new ArrayList<FilterPanel>();
     private MTreeMapModel<AbstractMTreeMapNode> treeMapModel;
     /** Listens to the model of the last rebuild, and is taken off it by the next one. */
     private TreeMapListener groupByListener;
@@ -69,12 +69,11 @@ class FiltersPanel extends JPanel {
                 // reapplied.
                 if (event.isGroupByChanged()) {
                     for (int i = 0; i < filterPanels.size(); i++) {
-                        Object filterPanelObject = filterPanels.get(i);
-                        if (filterPanelObject == null) {
+                        FilterPanel filterPanel = filterPanels.get(i);
+                        if (filterPanel == null) {
                             continue;
                         }
 
-                        FilterPanel filterPanel = (FilterPanel) filterPanelObject;
                         treeMapModel.getFilter().clearFilter(filterPanel);
                     }
                     applyAllFilters();
@@ -92,16 +91,14 @@ class FiltersPanel extends JPanel {
         }
 
         for (int i = 0; i < filterPanels.size(); i++) {
-            Object filterPanelObject = filterPanels.get(i);
-            if (filterPanelObject == null) {
+            FilterPanel filterPanel = filterPanels.get(i);
+            if (filterPanel == null) {
                 continue;
             }
 
-            FilterPanel filterPanel = (FilterPanel) filterPanelObject;
-
             // Visits every node, but only data rows are tested. Filter state is recorded per
             // panel, so each column filters independently.
-            for (AbstractMTreeMapNode node : (Iterable<AbstractMTreeMapNode>) (Iterable) treeMapModel.breadthFirstIterator((AbstractMTreeMapNode) treeMapModel.getRoot())) {
+            for (AbstractMTreeMapNode node : treeMapModel.breadthFirstIterator(treeMapModel.getRoot())) {
                 if (node.getRow() >= 0) {
                     Boolean pruned = filterPanel.applyFilters(treeMapModel.getTableModel().getValueAt(node.getRow(), i));
                     // A null result leaves the node's filter state for this panel untouched.

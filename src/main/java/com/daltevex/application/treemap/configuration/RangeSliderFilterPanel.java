@@ -14,7 +14,6 @@ import com.daltevex.treemap.model.MTreeMapModel;
 import com.daltevex.treemap.model.TreeMapVariable;
 import com.daltevex.util.math.histogram.GenedataHistogram;
 import com.daltevex.util.math.histogram.Histogram;
-import com.daltevex.util.range.MBoundedRangeModel;
 import com.daltevex.util.range.SimpleBoundedRangeModel;
 
 import java.awt.Component;
@@ -160,7 +159,7 @@ class RangeSliderFilterPanel extends FilterPanel {
                     histogramView.setDoubleBuffered(false);
                     histogramView.setHistogram(histogram);
                     // The view shares the slider's range model, so it shows the current selection.
-                    histogramView.setRangeModel((MBoundedRangeModel) rangeModel);
+                    histogramView.setRangeModel(rangeModel);
                     return histogramView;
                 } else {
                     return null;

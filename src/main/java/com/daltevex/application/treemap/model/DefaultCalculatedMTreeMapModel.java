@@ -355,7 +355,7 @@ public class DefaultCalculatedMTreeMapModel extends DefaultMTreeMapModel impleme
             if (formatPattern != null) {
                 variableNode.addAttribute(new Attribute("pattern", formatPattern));
             }
-            Aggregation aggregation = (Aggregation) aggregations.get(getVariable(i));
+            Aggregation aggregation = aggregations.get(getVariable(i));
             if (aggregation != null) {
                 variableNode.addAttribute(new Attribute("aggregation", aggregation.toString()));
             }

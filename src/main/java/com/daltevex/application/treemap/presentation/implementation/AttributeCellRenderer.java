@@ -84,7 +84,7 @@ public class AttributeCellRenderer extends DefaultListCellRenderer {
                         label.setIcon(colorIcon);
                         text = variable.getName();
                     }
-                    else if (java.util.Date.class.isAssignableFrom(variable.getMembership())) {
+                    else if (Date.class.isAssignableFrom(variable.getMembership())) {
                         label.setIcon(dateIcon);
                         text = variable.getName();
                     }

@@ -128,7 +128,7 @@ public class HistogramView extends JPanel {
                     g.setColor(gridColor);
                     g.drawLine(0, yHistogram - 1, axisModel.getScreenSize() - 1, yHistogram - 1);
 
-                    final int histogramHeight = yHistogram - 0 - 1;
+                    final int histogramHeight = yHistogram - 1;
                     final int maxCount2 = histogram.getMaxCount();
 
 
@@ -138,7 +138,7 @@ public class HistogramView extends JPanel {
 
                             // For example, height 100 gives histogramHeight 99, and count 5 with
                             // maxCount 10 gives 495 / 10 = 49.
-                            final int barHeight = 0 + histogram.getCountAtBin(i) * histogramHeight / maxCount2;
+                            final int barHeight = histogram.getCountAtBin(i) * histogramHeight / maxCount2;
                             double x0 = histogram.getBinMinValue(i);
                             double x1 = histogram.getBinMaxValue(i);
                             int screenX0 = axisModel.worldToScreen(x0);
@@ -156,16 +156,16 @@ public class HistogramView extends JPanel {
                                 g.setColor(barBorderColor);
                             }
 
-                            final int barTopY = d.height - (0 + barHeight) - 1;
+                            final int barTopY = d.height - barHeight - 1;
                             g.drawLine(screenX0, d.height - lastBarPos2, screenX0, barTopY);
                             g.drawLine(screenX0, barTopY, screenX1, barTopY);
 
                             if (i == histogram.getNumberOfBins() - 1 || histogram.getCountAtBin(i + 1) == 0) {
-                                g.drawLine(screenX1, barTopY, screenX1, d.height - 0);
+                                g.drawLine(screenX1, barTopY, screenX1, d.height);
                                 lastBarPos2 = 0; // Reset
                             }
                             else {
-                                lastBarPos2 = 0 + barHeight;
+                                lastBarPos2 = barHeight;
                             }
                         }
                     }

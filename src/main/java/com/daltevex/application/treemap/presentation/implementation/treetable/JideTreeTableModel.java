@@ -30,7 +30,7 @@ public class JideTreeTableModel extends TreeTableModel implements StyleModel {
     private final DecimalFormat percentFormat = new DecimalFormat("#0.0%");
 
     public JideTreeTableModel(MTreeMapModel<AbstractMTreeMapNode> model) {
-        super(getChildrenList((AbstractMTreeMapNode) model.getRoot(), model));
+        super(getChildrenList(model.getRoot(), model));
 
         this.model = model;
 
@@ -39,7 +39,7 @@ public class JideTreeTableModel extends TreeTableModel implements StyleModel {
         model.addListener(new TreeMapListener() {
             @Override
             public void treeMapChanged(TreeMapEvent e) {
-                setOriginalRows(getChildrenList((AbstractMTreeMapNode) model.getRoot(), model));
+                setOriginalRows(getChildrenList(model.getRoot(), model));
             }
         });
 
@@ -85,9 +85,9 @@ public class JideTreeTableModel extends TreeTableModel implements StyleModel {
             return result;
         }
 
-        for (AbstractMTreeMapNode node : (Iterable<AbstractMTreeMapNode>) (Iterable) model.getChildren(root)) {
-            boolean filtered = (Boolean) model.getSettings().getHideFilterResultsSelection().getSelected() && model.getFilter().isFiltered(node);
-            filtered = filtered || (Boolean) model.getSettings().getHideSearchResultsSelection().getSelected() && model.getSearch().isFiltered(node);
+        for (AbstractMTreeMapNode node : model.getChildren(root)) {
+            boolean filtered = model.getSettings().getHideFilterResultsSelection().getSelected() && model.getFilter().isFiltered(node);
+            filtered = filtered || model.getSettings().getHideSearchResultsSelection().getSelected() && model.getSearch().isFiltered(node);
             // A non-leaf is kept only if some descendant survives, so branches with everything
             // hidden disappear. This recurses over the whole subtree of each child.
             if (!filtered && (node.isLeaf() || getChildrenList(node, model).size() > 0)) {
@@ -136,9 +136,9 @@ public class JideTreeTableModel extends TreeTableModel implements StyleModel {
      * includes the case where there are no leaves.
      */
     private boolean allLeavesFiltered(AbstractMTreeMapNode node, MTreeMapModel<AbstractMTreeMapNode> model) {
-        final Iterator iterator = model.preorderEnumeration(node).iterator();
+        final Iterator<AbstractMTreeMapNode> iterator = model.preorderEnumeration(node).iterator();
         while (iterator.hasNext()) {
-            final AbstractMTreeMapNode newNode = (AbstractMTreeMapNode) iterator.next();
+            final AbstractMTreeMapNode newNode = iterator.next();
             if (newNode.isLeaf() && !(this.model.getFilter().isFiltered(newNode) || this.model.getSearch().isFiltered(newNode))) {
                 return false;
             }

@@ -38,7 +38,7 @@ public class TreeTableSelectionCoordinator {
 
                 try {
                     // Expand path to selected nodes
-                    for (AbstractMTreeMapNode node : (Iterable<AbstractMTreeMapNode>) (Iterable) e.getAffected()) {
+                    for (AbstractMTreeMapNode node : e.getAffected()) {
                         // Only affected nodes that are now selected get expanded. Deselection
                         // leaves the tree's expansion as it is.
                         if (selection.isSelected(node)) {
@@ -97,7 +97,7 @@ public class TreeTableSelectionCoordinator {
         });
 
         // Synchronize selection with the table
-        selectionModel.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
+        selectionModel.addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
                 // Intermediate events are skipped, so only the settled selection is copied.

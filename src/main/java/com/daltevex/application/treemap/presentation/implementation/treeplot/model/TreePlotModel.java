@@ -107,8 +107,7 @@ public class TreePlotModel<N> {
     }
 
     public N getCurrentRoot() {
-        // Unchecked cast to N.
-        return (N) treeMapModel.getCurrentRoot();
+        return treeMapModel.getCurrentRoot();
     }
 
     public MutableSingleSelection<N> getProbing() {

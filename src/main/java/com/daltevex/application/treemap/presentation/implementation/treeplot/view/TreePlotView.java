@@ -24,7 +24,6 @@ import com.daltevex.soom.lens.coordinate.OptimizedRangeCoordinateAxisModel;
 import com.daltevex.timing.BoundedRangeTimingTarget;
 import com.daltevex.timing.TimingHelper;
 import com.daltevex.treemap.model.AbstractMTreeMapNode;
-import com.daltevex.treemap.model.MTreeMapModel;
 import com.daltevex.treemap.model.TreeMapEvent;
 import com.daltevex.treemap.model.TreeMapListener;
 import com.daltevex.treemap.model.TreeMapVariable;
@@ -391,7 +390,7 @@ public class TreePlotView<N> extends JComponent {
 
             // Bounds are set before the value so the full-view value lies inside them.
             xRange.setMinMax(this, min, max);
-            xRange.setValue(TreePlotView.this, min, max - min);
+            xRange.setValue(this, min, max - min);
             setDirty(true);
         }
     }
@@ -405,7 +404,7 @@ public class TreePlotView<N> extends JComponent {
             max += delta;
 
             yRange.setMinMax(this, min, max);
-            yRange.setValue(TreePlotView.this, min, max - min);
+            yRange.setValue(this, min, max - min);
             setDirty(true);
         }
     }
@@ -507,8 +506,8 @@ public class TreePlotView<N> extends JComponent {
                 shape = null;
             } else {
                 if (model.getTreeMapModel().isLeaf(node)) {
-                    Object x = xVariable.getValue(model.getTreeMapModel().getRow((N) node));
-                    Object y = yVariable.getValue(model.getTreeMapModel().getRow((N) node));
+                    Object x = xVariable.getValue(model.getTreeMapModel().getRow(node));
+                    Object y = yVariable.getValue(model.getTreeMapModel().getRow(node));
 
                     Number xNumber;
                     if (x instanceof Number) {
@@ -537,7 +536,7 @@ public class TreePlotView<N> extends JComponent {
                         if (sizeVariable.isValid()) {
                             // The size variable's values are cast to Number, so a valid size
                             // variable must hold numbers.
-                            Number number = (Number) sizeVariable.getValue(model.getTreeMapModel().getRow((N) node));
+                            Number number = (Number) sizeVariable.getValue(model.getTreeMapModel().getRow(node));
                             if (number != null) {
                                 double min = model.getNumericMin(sizeVariable);
                                 double delta = model.getNumericMax(sizeVariable) - min;
@@ -633,24 +632,24 @@ public class TreePlotView<N> extends JComponent {
             return null;
         }
 
-        Object root = model.getCurrentRoot();
+        N root = model.getCurrentRoot();
         if (root != null) {
             // leaves take precedence over the outlines of their parents
-            for (Object node : ((MTreeMapModel) model.getTreeMapModel()).depthFirstIterator(root)) {
-                if (((MTreeMapModel) model.getTreeMapModel()).isLeaf(node)) {
-                    Shape shape = getScreenShape((N) node);
+            for (N node : model.getTreeMapModel().depthFirstIterator(root)) {
+                if (model.getTreeMapModel().isLeaf(node)) {
+                    Shape shape = getScreenShape(node);
                     if (shape != null && shape.contains(location.getX(), location.getY())) {
-                        return (N) node;
+                        return node;
                     }
                 }
             }
             // Non-leaf outlines are tested only when no leaf contains the point, and the first hit
             // in depth-first order wins.
-            for (Object node : ((MTreeMapModel) model.getTreeMapModel()).depthFirstIterator(root)) {
-                if (!((MTreeMapModel) model.getTreeMapModel()).isLeaf(node)) {
-                    Shape shape = getScreenShape((N) node);
+            for (N node : model.getTreeMapModel().depthFirstIterator(root)) {
+                if (!model.getTreeMapModel().isLeaf(node)) {
+                    Shape shape = getScreenShape(node);
                     if (shape != null && shape.contains(location.getX(), location.getY())) {
-                        return (N) node;
+                        return node;
                     }
                 }
             }
@@ -667,18 +666,18 @@ public class TreePlotView<N> extends JComponent {
         }
 
         List<N> nodes = new ArrayList<N>();
-        Object root = model.getTreeMapModel().getCurrentRoot();
+        N root = model.getTreeMapModel().getCurrentRoot();
 
-        Shape shape = getScreenShape((N) root);
+        Shape shape = getScreenShape(root);
         if (shape != null && shape.intersects(rectangle)) {
-            if (((MTreeMapModel) model.getTreeMapModel()).isLeaf(root)) {
-                nodes.add((N) root);
+            if (model.getTreeMapModel().isLeaf(root)) {
+                nodes.add(root);
             }
         }
 
         // Descent continues into every child whatever its parent's shape, since a parent outline
         // may be absent.
-        collectLeaves((N) root, rectangle, nodes);
+        collectLeaves(root, rectangle, nodes);
 
         return nodes;
     }
@@ -688,14 +687,14 @@ public class TreePlotView<N> extends JComponent {
      * returns parent unchanged.
      */
     private N collectLeaves(N parent, Rectangle rectangle, List<N> nodes) {
-        for (Object node : model.getTreeMapModel().getChildren(parent)) {
-            Shape shape = getScreenShape((N) node);
+        for (N node : model.getTreeMapModel().getChildren(parent)) {
+            Shape shape = getScreenShape(node);
             if (shape != null && shape.intersects(rectangle)) {
-                if (((MTreeMapModel) model.getTreeMapModel()).isLeaf(node)) {
-                    nodes.add((N) node);
+                if (model.getTreeMapModel().isLeaf(node)) {
+                    nodes.add(node);
                 }
             }
-            collectLeaves((N) node, rectangle, nodes);
+            collectLeaves(node, rectangle, nodes);
         }
         return parent;
     }

@@ -2,7 +2,6 @@ package com.daltevex.application.treemap.presentation.implementation.treeplot.vi
 
 import com.daltevex.application.treemap.presentation.implementation.treeplot.model.TreePlotModel;
 import com.daltevex.application.treemap.presentation.implementation.treeplot.view.TreePlotView;
-import com.daltevex.treemap.model.MTreeMapModel;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -30,18 +29,18 @@ public class NodesTreePlotRenderer<N> implements TreePlotRenderer<N> {
         if (task == null || !task.isCancelled()) {
             final TreePlotModel<N> model = view.getModel();
             if (model != null) {
-                final Object parent = model.getCurrentRoot();
+                final N parent = model.getCurrentRoot();
 
                 if (parent != null) {
                     // The current root is drawn itself only when it is not the model root. Its
                     // descendants start at depth 1.
-                    if (!((MTreeMapModel) model.getTreeMapModel()).isRoot(parent)) {
-                        final Rectangle screenBounds = view.getScreenBounds((N) parent);
-                        final Shape screenShape = view.getScreenShape((N) parent);
+                    if (!model.getTreeMapModel().isRoot(parent)) {
+                        final Rectangle screenBounds = view.getScreenBounds(parent);
+                        final Shape screenShape = view.getScreenShape(parent);
                         nodeRenderer.paintNode(g2d, view, parent, screenBounds, screenShape);
                     }
 
-                    paintDescendants(g2d, model, view, (N) parent, 1, task);
+                    paintDescendants(g2d, model, view, parent, 1, task);
                 }
             }
         }
@@ -65,7 +64,7 @@ public class NodesTreePlotRenderer<N> implements TreePlotRenderer<N> {
         depth++;
         for (N node : model.getTreeMapModel().getChildren(parent)) {
 
-            final Rectangle2D bounds = ((MTreeMapModel) model.getTreeMapModel()).getBounds(node);
+            final Rectangle2D bounds = model.getTreeMapModel().getBounds(node);
             // Model bounds are used here, not screen bounds. A child with zero width or height is
             // still painted above, but its subtree is skipped.
             if (bounds.getWidth() > 0 && bounds.getHeight() > 0) {

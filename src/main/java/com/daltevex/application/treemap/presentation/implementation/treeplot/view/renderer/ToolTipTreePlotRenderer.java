@@ -49,7 +49,7 @@ public class ToolTipTreePlotRenderer<N> implements TreePlotRenderer<N> {
      * are no popup variables. The task is ignored.
      */
     public void paint(Graphics2D g2d, TreePlotView<N> view, FutureTask task) {
-        final MTreeMapModel<N> treeMapModel = (MTreeMapModel<N>) view.getModel().getTreeMapModel();
+        final MTreeMapModel<N> treeMapModel = view.getModel().getTreeMapModel();
         if (treeMapModel != null) {
 
             final Point point = view.getMousePosition();
