@@ -88,7 +88,7 @@ public class TreeMap {
      * @param defaultSettings the default settings to use
      * @param loggingWindowVisible  if logging is output to the console
      */
-    private TreeMap(String fileName, String lookAndFeelName, String fileFormat, Element defaultSettings, boolean loggingWindowVisible, boolean loggingDebuggingOn, boolean exchangedPort) {
+    private TreeMap(String fileName, String lookAndFeelName, String fileFormat, Element defaultSettings, boolean loggingWindowVisible, boolean loggingDebuggingOn, boolean expertMode) {
         // A null file name leaves file null, which is later passed on as is to openFileAutomatic.
         if (fileName != null) {
             file = new File(fileName);
@@ -220,12 +220,12 @@ public class TreeMap {
 
         // The extra algorithms are registered before the actions model and menu bar are created,
         // both of which also receive the flag.
-        if (exchangedPort) {
+        if (expertMode) {
             AlgorithmFactory.getInstance().add(AlgorithmFactory.VORONOI);
             AlgorithmFactory.getInstance().add(AlgorithmFactory.TAGCLOUD);
         }
 
-        TreeMapActionsModel actionsModel = new TreeMapActionsModel(fileFormat, frame, frame, applicationModel, exitAction, registerAction, resourcesModel, renderingHintsModel, exchangedPort);
+        TreeMapActionsModel actionsModel = new TreeMapActionsModel(fileFormat, frame, frame, applicationModel, exitAction, registerAction, resourcesModel, renderingHintsModel, expertMode);
         // The settings found in TreeMap.mtms, or null when none was found.
         actionsModel.getOpenAction().setDefaultSettings(defaultSettings2);
 
@@ -250,7 +250,7 @@ public class TreeMap {
         }
 
         // Menus
-        frame.setJMenuBar(new TreeMapMenuBar(false, actionsModel, frame, resourcesModel, exchangedPort, renderingHintsModel));
+        frame.setJMenuBar(new TreeMapMenuBar(false, actionsModel, frame, resourcesModel, expertMode, renderingHintsModel));
 
         // The frame is shown before the license check and before the data set is opened.
         frame.validate();
@@ -413,7 +413,7 @@ public class TreeMap {
         String language = null;
         boolean loggingWindowVisible = false;
         boolean loggingDebuggingOn = false;
-        boolean exchangedPort = false;
+        boolean expertMode = false;
         boolean directDrawEnabled = true;
         String lookAndFeel = null;
         // Settings skeleton TreeMap/Configuration/Layout, filled by the options below. For
@@ -534,7 +534,7 @@ public class TreeMap {
                     language = option.getArgument();
                     break;
                 case 'e':
-                    exchangedPort = true;
+                    expertMode = true;
                     break;
                 case 'd':
                     directDrawEnabled = true;
@@ -565,7 +565,7 @@ public class TreeMap {
         }
 
         // The instance is not kept; the frame and its actions live on after construction.
-        new TreeMap(fileName, lookAndFeel, fileFormat, defaultSettings, loggingWindowVisible, loggingDebuggingOn, exchangedPort);
+        new TreeMap(fileName, lookAndFeel, fileFormat, defaultSettings, loggingWindowVisible, loggingDebuggingOn, expertMode);
     }
 
     private TreeMap getTreeMap() {

@@ -139,15 +139,15 @@ public class TreeMapApplet extends JApplet {
                     final boolean expert = getParameter("expert") != null ? Boolean.parseBoolean(getParameter("expert")) : false;
 
                     // Configuration
-                    final Element cElement = new Element("TreeMap");
+                    final Element settingsElement = new Element("TreeMap");
                     // The configuration document has the root TreeMap with the two children
                     // Configuration and Layout. Each parameter that is present adds one child
                     // below them, and an absent parameter adds nothing.
-                    final Element confElement = new Element("Configuration");
-                    final Element layInf = new Element("Layout");
+                    final Element configurationElement = new Element("Configuration");
+                    final Element layoutElement = new Element("Layout");
 
-                    cElement.appendChild(confElement);
-                    cElement.appendChild(layInf);
+                    settingsElement.appendChild(configurationElement);
+                    settingsElement.appendChild(layoutElement);
 
 
                     // Variables
@@ -160,29 +160,29 @@ public class TreeMapApplet extends JApplet {
                         // token is produced.
                         final StrTokenizer tokenizer = TokenizerFactory.getCommaDelimitedInstance().createTokenizer(s);
                         while (tokenizer.hasNext()) {
-                            final String t = tokenizer.nextToken();
-                            Element et = new Element("Variable");
-                            et.addAttribute(new Attribute("name", t));
-                            groupBy.appendChild(et);
+                            final String token = tokenizer.nextToken();
+                            Element variable = new Element("Variable");
+                            variable.addAttribute(new Attribute("name", token));
+                            groupBy.appendChild(variable);
                         }
-                        confElement.appendChild(groupBy);
+                        configurationElement.appendChild(groupBy);
                     }
                     // Size, Color, Height and Background carry the parameter as variableName.
                     // Colormap and the layout elements carry it as name.
                     if (getParameter("size") != null) {
                         Element size = new Element("Size");
                         size.addAttribute(new Attribute("variableName", getParameter("size")));
-                        confElement.appendChild(size);
+                        configurationElement.appendChild(size);
                     }
                     if (getParameter("color") != null) {
                         Element color = new Element("Color");
                         color.addAttribute(new Attribute("variableName", getParameter("color")));
-                        confElement.appendChild(color);
+                        configurationElement.appendChild(color);
                     }
                     if (getParameter("height") != null) {
-                        Element color = new Element("Height");
-                        color.addAttribute(new Attribute("variableName", getParameter("height")));
-                        confElement.appendChild(color);
+                        Element height = new Element("Height");
+                        height.addAttribute(new Attribute("variableName", getParameter("height")));
+                        configurationElement.appendChild(height);
                     }
                     {
                         // Label is split into Variables the same way as groupBy.
@@ -192,84 +192,84 @@ public class TreeMapApplet extends JApplet {
 
                             final StrTokenizer tokenizer = TokenizerFactory.getCommaDelimitedInstance().createTokenizer(s);
                             while (tokenizer.hasNext()) {
-                                final String t = tokenizer.nextToken();
-                                Element et = new Element("Variable");
-                                et.addAttribute(new Attribute("name", t));
-                                label.appendChild(et);
+                                final String token = tokenizer.nextToken();
+                                Element variable = new Element("Variable");
+                                variable.addAttribute(new Attribute("name", token));
+                                label.appendChild(variable);
                             }
-                            confElement.appendChild(label);
+                            configurationElement.appendChild(label);
                         }
                     }
                     if (getParameter("background") != null) {
                         Element background = new Element("Background");
                         background.addAttribute(new Attribute("variableName", getParameter("background")));
-                        confElement.appendChild(background);
+                        configurationElement.appendChild(background);
                     }
                     if (getParameter("colormap") != null) {
                         Element colormap = new Element("Colormap");
                         colormap.addAttribute(new Attribute("name", getParameter("colormap")));
-                        confElement.appendChild(colormap);
+                        configurationElement.appendChild(colormap);
                     }
 
                     // Layout
                     if (getParameter("algorithm") != null) {
-                        Element layout = new Element("Algorithm");
-                        layout.addAttribute(new Attribute("name", getParameter("algorithm")));
-                        layInf.appendChild(layout);
+                        Element algorithm = new Element("Algorithm");
+                        algorithm.addAttribute(new Attribute("name", getParameter("algorithm")));
+                        layoutElement.appendChild(algorithm);
                     }
                     if (getParameter("aggregation") != null) {
                         Element aggregation = new Element("Aggregation");
                         aggregation.addAttribute(new Attribute("name", getParameter("aggregation")));
-                        layInf.appendChild(aggregation);
+                        layoutElement.appendChild(aggregation);
                     }
                     if (getParameter("scale") != null) {
                         Element scale = new Element("Scale");
                         scale.addAttribute(new Attribute("name", getParameter("scale")));
-                        layInf.appendChild(scale);
+                        layoutElement.appendChild(scale);
                     }
                     if (getParameter("nesting") != null) {
                         Element nesting = new Element("Nesting");
                         nesting.addAttribute(new Attribute("name", getParameter("nesting")));
-                        layInf.appendChild(nesting);
+                        layoutElement.appendChild(nesting);
                     }
                     if (getParameter("ordering") != null) {
                         Element ordering = new Element("Ordering");
                         ordering.addAttribute(new Attribute("name", getParameter("ordering")));
-                        layInf.appendChild(ordering);
+                        layoutElement.appendChild(ordering);
                     }
                     if (getParameter("depth") != null) {
                         Element depth = new Element("Depth");
                         depth.addAttribute(new Attribute("name", getParameter("depth")));
-                        layInf.appendChild(depth);
+                        layoutElement.appendChild(depth);
                     }
                     if (getParameter("labeling") != null) {
-                        Element depth = new Element("Labeling");
-                        depth.addAttribute(new Attribute("name", getParameter("labeling")));
-                        layInf.appendChild(depth);
+                        Element labeling = new Element("Labeling");
+                        labeling.addAttribute(new Attribute("name", getParameter("labeling")));
+                        layoutElement.appendChild(labeling);
                     }
                     if (getParameter("rendering") != null) {
                         Element rendering = new Element("Rendering");
                         rendering.addAttribute(new Attribute("name", getParameter("rendering")));
-                        layInf.appendChild(rendering);
+                        layoutElement.appendChild(rendering);
                     }
 
                     // Text before the first underscore becomes the language and text after it the
                     // country. For example, "de_CH" gives "de" and "CH". Without an underscore the
                     // text is the language alone.
                     if(language != null) {
+                        String languageCode = "";
                         String country = "";
-                        String variant = "";
 
                         if(language.indexOf("_") >= 0) {
-                            variant = language.substring(language.indexOf("_") + 1);
-                            country = language.substring(0, language.indexOf("_"));
+                            country = language.substring(language.indexOf("_") + 1);
+                            languageCode = language.substring(0, language.indexOf("_"));
                         } else {
-                            country = language;
+                            languageCode = language;
                         }
-                        System.err.println(country+ "; " + variant);
+                        System.err.println(languageCode+ "; " + country);
                         // This changes the default locale for the whole JVM, not only for this
                         // applet.
-                        Locale.setDefault(new Locale(country, variant));
+                        Locale.setDefault(new Locale(languageCode, country));
                     }
 
                     // Without a format parameter the data is read as TreeMap format.
@@ -295,7 +295,7 @@ public class TreeMapApplet extends JApplet {
                     renderingHintsModel.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                     final DataSource dataSource = DataSourceFactory.getDataSource(localFileURL, formatName);
                     // The data is loaded here, synchronously, on the event dispatch thread.
-                    final DefaultCalculatedMTreeMapModel treeMapModel = new DefaultCalculatedMTreeMapModel(dataSource, dataSource.load(null), cElement);
+                    final DefaultCalculatedMTreeMapModel treeMapModel = new DefaultCalculatedMTreeMapModel(dataSource, dataSource.load(null), settingsElement);
                     final RegisterAction registerAction = new RegisterAction(applicationModel);
                     final LicenseModel licenseModel = registerAction.loadLicenseData(username, key);
                     // An invalid license shows the overlay "Invalid license". A valid license on a
@@ -321,16 +321,16 @@ public class TreeMapApplet extends JApplet {
                     setJMenuBar(new TreeMapMenuBar(true, actionsModel, getApplet(), resourcesModel, false, renderingHintsModel));
 
                     // Instantiate main panel
-                    final JSplitPane tabbedPane = new TreeMapMainPanel(getApplet(), actionsModel, treeMapModel, resourcesModel, renderingHintsModel);
+                    final JSplitPane mainPanel = new TreeMapMainPanel(getApplet(), actionsModel, treeMapModel, resourcesModel, renderingHintsModel);
 
                     // Validating first lays out the split pane, so the divider is reset against
                     // real sizes. The second validate applies the new divider position.
-                    getContentPane().add(tabbedPane);
+                    getContentPane().add(mainPanel);
                     getContentPane().validate();
                     validate();
                     repaint();
 
-                    tabbedPane.resetToPreferredSizes();
+                    mainPanel.resetToPreferredSizes();
 
                     validate();
                 } catch (IOException e) {
@@ -345,10 +345,10 @@ public class TreeMapApplet extends JApplet {
             // Adds a large bold label in the popup layer, above the content and the menus,
             // centered on the applet.
             private void showOverlayMessage(String message) {
-                JLabel gutButtonsLabel = new JLabel(message);
-                gutButtonsLabel.setForeground(Color.lightGray);
-                gutButtonsLabel.setOpaque(false);
-                JPanel freeSpacePanel = new JPanel() {
+                JLabel messageLabel = new JLabel(message);
+                messageLabel.setForeground(Color.lightGray);
+                messageLabel.setOpaque(false);
+                JPanel overlayPanel = new JPanel() {
                     public void paint(Graphics graphics) {
                         Graphics2D g = (Graphics2D) graphics;
                         Composite composite = g.getComposite();
@@ -365,13 +365,13 @@ public class TreeMapApplet extends JApplet {
                         g.setComposite(composite);
                     }
                 };
-                freeSpacePanel.setOpaque(false);
-                freeSpacePanel.setLayout(new OverlayLayout(freeSpacePanel));
-                freeSpacePanel.add(gutButtonsLabel);
-                gutButtonsLabel.setFont(gutButtonsLabel.getFont().deriveFont(Font.BOLD, 96));
+                overlayPanel.setOpaque(false);
+                overlayPanel.setLayout(new OverlayLayout(overlayPanel));
+                overlayPanel.add(messageLabel);
+                messageLabel.setFont(messageLabel.getFont().deriveFont(Font.BOLD, 96));
                 // Index 0 puts the panel frontmost within the popup layer.
-                getLayeredPane().add(freeSpacePanel, JLayeredPane.POPUP_LAYER, 0);
-                SwingHelper.center(getApplet(), freeSpacePanel);
+                getLayeredPane().add(overlayPanel, JLayeredPane.POPUP_LAYER, 0);
+                SwingHelper.center(getApplet(), overlayPanel);
             }
         };
         // When init is called off the event dispatch thread, the UI is built later on that thread,

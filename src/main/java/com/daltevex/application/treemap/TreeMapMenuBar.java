@@ -43,7 +43,7 @@ class TreeMapMenuBar extends MMenuBar {
 
         // The online menu is always added under File. Only its Yahoo Finance submenu depends on
         // readOnly, and the sample data submenu is present either way.
-        JMenu yahooFinance = new JMenu(new NoAction("menu.online.label", resourcesModel.getPropertiesModel()));
+        JMenu online = new JMenu(new NoAction("menu.online.label", resourcesModel.getPropertiesModel()));
         if (!readOnly) {
             menu.add(actionsModel.getOpenAction());  // Open
             menu.add(actionsModel.getOpenDirectoryAction()); // Open Directory
@@ -61,7 +61,7 @@ class TreeMapMenuBar extends MMenuBar {
             yahooFinanceBrowser.add(new YahooFinanceAction(actionsModel.getOpenAction(), "MerVal", "@^MERV", component));
             yahooFinanceBrowser.add(new YahooFinanceAction(actionsModel.getOpenAction(), "S&P/TSX Composite", "@^GSPTSE", component));
             yahooFinanceBrowser.add(new YahooFinanceAction(actionsModel.getOpenAction(), "IPC", "@^MXX", component));
-            yahooFinance.add(yahooFinanceBrowser);
+            online.add(yahooFinanceBrowser);
         }
 
         JMenu sampleDataMenu = new JMenu("Samplesoft");
@@ -77,9 +77,9 @@ class TreeMapMenuBar extends MMenuBar {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        yahooFinance.add(sampleDataMenu);
+        online.add(sampleDataMenu);
 
-        menu.add(yahooFinance);
+        menu.add(online);
 
         menu.add(new JSeparator());
         // Reload is offered even in read-only mode.
@@ -120,8 +120,8 @@ class TreeMapMenuBar extends MMenuBar {
         // action in array order.
         ButtonGroup buttonGroup = new ButtonGroup();
         for (int i = 0; i < actionsModel.getLanguageActions().length; i++) {
-            LanguageAction languageTogle = actionsModel.getLanguageActions()[i];
-            ToggleJRadioButtonMenuItem toggle = new ToggleJRadioButtonMenuItem(languageTogle);
+            LanguageAction languageAction = actionsModel.getLanguageActions()[i];
+            ToggleJRadioButtonMenuItem toggle = new ToggleJRadioButtonMenuItem(languageAction);
             buttonGroup.add(toggle);
             language.add(toggle);
         }

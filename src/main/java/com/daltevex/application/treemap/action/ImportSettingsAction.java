@@ -123,8 +123,8 @@ public class ImportSettingsAction extends AbstractMAction {
     private JFileChooser createFileChooser() {
         if (fileChooser == null) {
             try {
-                String fileName = System.getProperty("user.dir");
-                fileChooser = new MFileChooser(new File(fileName));
+                String currentDirectory = System.getProperty("user.dir");
+                fileChooser = new MFileChooser(new File(currentDirectory));
                 fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 // disable acceptAllFileFilter
                 fileChooser.setAcceptAllFileFilterUsed(false);

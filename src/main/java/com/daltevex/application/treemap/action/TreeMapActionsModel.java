@@ -110,7 +110,7 @@ public class TreeMapActionsModel {
      * directory, database, save, export and settings actions null and starts no update check.
      * Paste exists only in expert mode.
      */
-    public TreeMapActionsModel(String openPath,
+    public TreeMapActionsModel(String fileFormat,
                                MFrame frame,
                                RootPaneContainer container,
                                final ApplicationModel model,
@@ -131,7 +131,7 @@ public class TreeMapActionsModel {
         this.exitAction = exitAction;
 
         if (container != null) {
-            openAction = new OpenFileAction(openPath, frame, container.getContentPane(), this, renderingHintsModel, resourcesModel);
+            openAction = new OpenFileAction(fileFormat, frame, container.getContentPane(), this, renderingHintsModel, resourcesModel);
             reloadAction = new ReloadAction(container.getContentPane(), propertiesModel, resourcesModel);
         } else {
             openAction = null;

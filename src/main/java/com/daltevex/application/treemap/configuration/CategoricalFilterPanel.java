@@ -28,7 +28,7 @@ public class CategoricalFilterPanel extends FilterPanel {
     public CategoricalFilterPanel(final FiltersPanel filtersPanel, final TreeMapVariable variable) {
 
         final String variableName = variable.getName();
-        JLabel headerBtn = new JLabel(variableName) {
+        JLabel headerLabel = new JLabel(variableName) {
             // A zero minimum size lets a long variable name shrink with the panel. The tooltip
             // still shows the full name.
             public Dimension getMinimumSize() {
@@ -36,8 +36,8 @@ public class CategoricalFilterPanel extends FilterPanel {
                 return new Dimension(0, 0);
             }
         };
-        headerBtn.setToolTipText(variableName);
-        headerBtn.setHorizontalAlignment(SwingConstants.CENTER);
+        headerLabel.setToolTipText(variableName);
+        headerLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
         itemModel = new DefaultComboBoxModel();
         selectionBox = new MMultiSelectListComboBox(true);
@@ -61,7 +61,7 @@ public class CategoricalFilterPanel extends FilterPanel {
         });
 
         setLayout(new JideBoxLayout(this, JideBoxLayout.Y_AXIS));
-        this.add(headerBtn, JideBoxLayout.FIX);
+        this.add(headerLabel, JideBoxLayout.FIX);
         this.add(selectionBox, JideBoxLayout.FLEXIBLE);
     }
 

@@ -18,13 +18,13 @@ public class TreeMapCompiler {
     public static void main(String[] args) {
         // The first argument must name the input directory. Without it, args[0] throws before
         // anything is written.
-        File tm = new File(args[0]);
+        File directory = new File(args[0]);
         try {
-            if (tm.isDirectory()) {
+            if (directory.isDirectory()) {
                 // The archive is named after the directory alone and created in the working
                 // directory. For example, "data/sales" gives "sales.mtm".
-                try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tm.getName() + ".mtm"))) {
-                    File[] files = tm.listFiles();
+                try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(directory.getName() + ".mtm"))) {
+                    File[] files = directory.listFiles();
                     // treemap.xml is written first, followed by all other files
                     for (int i = 0; i < files.length; i++) {
                         File file = files[i];

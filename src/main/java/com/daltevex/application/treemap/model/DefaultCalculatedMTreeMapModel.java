@@ -243,11 +243,11 @@ public class DefaultCalculatedMTreeMapModel extends DefaultMTreeMapModel impleme
                         } else if (layoutNode.getLocalName().equals("Labeling")) {
                             String value = layoutNode.getAttributeValue("name");
                             getSettings().setLabeling(LabelingFactory.getInstance().get(value));
-                            String inheritedLabelFont = layoutNode.getAttributeValue("labelingFont");
-                            if (inheritedLabelFont != null) {
+                            String labelingFont = layoutNode.getAttributeValue("labelingFont");
+                            if (labelingFont != null) {
                                 // The font text is decoded with the default labeling font as a
                                 // fallback.
-                                Font font = FontHelper.decode(inheritedLabelFont, DefaultTreeMapSettings.getDefaultLabelingFont());
+                                Font font = FontHelper.decode(labelingFont, DefaultTreeMapSettings.getDefaultLabelingFont());
                                 getSettings().setLabelingFont(font);
                             }
                             String labelForegroundColor = layoutNode.getAttributeValue("labelingForegroundColor");
@@ -258,9 +258,9 @@ public class DefaultCalculatedMTreeMapModel extends DefaultMTreeMapModel impleme
                             if (labelBackgroundColor != null) {
                                 getSettings().setLabelingBackgroundColor(ColorHelper.parseHTMLColor(labelBackgroundColor));
                             }
-                            String inheritedHeaderFont = layoutNode.getAttributeValue("headerFont");
-                            if (inheritedHeaderFont != null) {
-                                Font font = FontHelper.decode(inheritedHeaderFont, DefaultTreeMapSettings.getDefaultHeaderFont());
+                            String headerFont = layoutNode.getAttributeValue("headerFont");
+                            if (headerFont != null) {
+                                Font font = FontHelper.decode(headerFont, DefaultTreeMapSettings.getDefaultHeaderFont());
                                 getSettings().setHeaderFont(font);
                             }
                             String headerForegroundColor = layoutNode.getAttributeValue("headerForegroundColor");
@@ -402,9 +402,9 @@ public class DefaultCalculatedMTreeMapModel extends DefaultMTreeMapModel impleme
      * the source's document. An I/O or SQL failure while loading from the source is only logged,
      * and nothing has been replaced at that point.
      */
-    public void reload(Component parentComponents) {
+    public void reload(Component parentComponent) {
         try {
-            originalTableModel = dataSource.load(parentComponents);
+            originalTableModel = dataSource.load(parentComponent);
             // Must come before load below, so that expression columns from the document are added
             // to the new table.
             tableModel = new DefaultCalculatedTableModel(originalTableModel);

@@ -21,13 +21,13 @@ public class AddVariableAction extends AbstractAction {
     private final CalculatedTableModel calculatedTableModel;
     private final Component parentComponent;
 
-    public AddVariableAction(CalculatedTableModel calculatedTableModel, ListSelectionModel treeMapSelectionModel, Component parentComponent, final PropertiesModel propertiesModel) {
+    public AddVariableAction(CalculatedTableModel calculatedTableModel, ListSelectionModel selectionModel, Component parentComponent, final PropertiesModel propertiesModel) {
         this.calculatedTableModel = calculatedTableModel;
         this.parentComponent = parentComponent;
 
         // Selection changes re-run enableAction, which always enables, so the action is never
         // disabled.
-        treeMapSelectionModel.addListSelectionListener(new ListSelectionListener() {
+        selectionModel.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 enableAction();
             }

@@ -144,12 +144,12 @@ public class HistogramView extends JPanel {
                             int screenX0 = axisModel.worldToScreen(x0);
                             int screenX1 = axisModel.worldToScreen(x1);
 
-                            final boolean isHighlight2 = rangeModel != null && (rangeModel.getValue() > x0 || rangeModel.getValue() + rangeModel.getExtent() < x1);
+                            final boolean isHighlight = rangeModel != null && (rangeModel.getValue() > x0 || rangeModel.getValue() + rangeModel.getExtent() < x1);
 
                             g.setColor(barFillColor);
                             g.fillRect(screenX0, d.height - barHeight, screenX1 - screenX0, barHeight);
 
-                            if (isHighlight2) {
+                            if (isHighlight) {
                                 g.setColor(highlightColor);
                             }
                             else {

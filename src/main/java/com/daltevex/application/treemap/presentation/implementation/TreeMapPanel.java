@@ -42,8 +42,8 @@ public class TreeMapPanel extends JPanel {
         // The adapter and the tree map view share the same x interval, so the slider and the view
         // move together.
         BoundedIntervalRangeSliderAdapter xIntervalAdapter = new BoundedIntervalRangeSliderAdapter(treeMap.getView().getXRangeModel());
-        JRangeSlider xJsliderCombo = new JRangeSlider(xIntervalAdapter, JRangeSlider.HORIZONTAL);
-        TrapezoidRangeSlider xTrapezoidRangeSlider = new TrapezoidRangeSlider(xJsliderCombo);
+        JRangeSlider xRangeSlider = new JRangeSlider(xIntervalAdapter, JRangeSlider.HORIZONTAL);
+        TrapezoidRangeSlider xTrapezoidRangeSlider = new TrapezoidRangeSlider(xRangeSlider);
         xTrapezoidRangeSlider.setOpaque(true);
         xTrapezoidRangeSlider.setForeground(new Color(223, 223, 220));
 
@@ -52,17 +52,17 @@ public class TreeMapPanel extends JPanel {
             treeMapSliderControlPanel.setLayout(new VerticalProportionalLayoutManager());
             // In this vertical stack the slider sits above the trapezoid. The trapezoid has a
             // fixed constraint and the slider takes the rest.
-            treeMapSliderControlPanel.add(xJsliderCombo, new MinimumProportionalConstraint(0, 0, 0, 0));
+            treeMapSliderControlPanel.add(xRangeSlider, new MinimumProportionalConstraint(0, 0, 0, 0));
             treeMapSliderControlPanel.add(xTrapezoidRangeSlider, new FixedProportionalConstraint(12, 0, 0, 0, 0));
         }
-        SimpleRangeSliderController xTreeMapSliderController = new SimpleRangeSliderController(xJsliderCombo, true);
+        SimpleRangeSliderController xTreeMapSliderController = new SimpleRangeSliderController(xRangeSlider, true);
         treeMapPlotPanel.addTopTimeAxisComponent(treeMapSliderControlPanel);
 
         treeMapPlotPanel.setRightAxisVisible(true);
         // The y slider mirrors the x slider, using the view's y range model.
         BoundedIntervalRangeSliderAdapter yIntervalAdapter = new BoundedIntervalRangeSliderAdapter(treeMap.getView().getYRangeModel());
-        JRangeSlider yJsliderCombo = new JRangeSlider(yIntervalAdapter, JRangeSlider.VERTICAL);
-        TrapezoidRangeSlider yTrapezoidRangeSlider = new TrapezoidRangeSlider(yJsliderCombo);
+        JRangeSlider yRangeSlider = new JRangeSlider(yIntervalAdapter, JRangeSlider.VERTICAL);
+        TrapezoidRangeSlider yTrapezoidRangeSlider = new TrapezoidRangeSlider(yRangeSlider);
         yTrapezoidRangeSlider.setOpaque(true);
         yTrapezoidRangeSlider.setForeground(new Color(223, 223, 220));
 
@@ -71,9 +71,9 @@ public class TreeMapPanel extends JPanel {
             yTreeMapSliderControlPanel.setLayout(new HorizontalProportionalLayoutManager());
             // In this horizontal stack the trapezoid sits to the left of the slider.
             yTreeMapSliderControlPanel.add(yTrapezoidRangeSlider, new FixedProportionalConstraint(12, 0, 0, 0, 0));
-            yTreeMapSliderControlPanel.add(yJsliderCombo, new MinimumProportionalConstraint(0, 0, 0, 0));
+            yTreeMapSliderControlPanel.add(yRangeSlider, new MinimumProportionalConstraint(0, 0, 0, 0));
         }
-        SimpleRangeSliderController yTreeMapSliderController = new SimpleRangeSliderController(yJsliderCombo, true);
+        SimpleRangeSliderController yTreeMapSliderController = new SimpleRangeSliderController(yRangeSlider, true);
         treeMapPlotPanel.addRightYAxisComponent(yTreeMapSliderControlPanel);
 
         pathPanel = new PathPanel();

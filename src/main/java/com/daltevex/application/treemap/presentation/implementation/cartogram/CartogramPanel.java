@@ -63,9 +63,9 @@ public class CartogramPanel extends MPanel {
 
         generateButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                final JTextArea c = new JTextArea();
+                final JTextArea progressArea = new JTextArea();
                 mapPanel.remove(geoPanel);
-                mapPanel.add(c);
+                mapPanel.add(progressArea);
                 mapPanel.validate();
 
                 final Rectangle2D.Double bounds = geoPanel.getGeo().getInteractiveModel().getBounds();
@@ -78,7 +78,7 @@ public class CartogramPanel extends MPanel {
                         Engine engine;
 
                         public Object construct() {
-                            engine = new Engine(geoPanel.getGeo().getInteractiveModel(), columnSelection, c, new Engine.Worker() {
+                            engine = new Engine(geoPanel.getGeo().getInteractiveModel(), columnSelection, progressArea, new Engine.Worker() {
 
                             });
 
@@ -93,7 +93,7 @@ public class CartogramPanel extends MPanel {
                             System.err.println(engine.getOutputMap().getBounds());
                             geoPanel.setModel(engine.getOutputMap(), treeMapModel.getProbing());
 
-                            mapPanel.remove(c);
+                            mapPanel.remove(progressArea);
                             mapPanel.add(geoPanel);
                             mapPanel.validate();
 
@@ -102,7 +102,7 @@ public class CartogramPanel extends MPanel {
                     };
                     swingWorker.start(Thread.MIN_PRIORITY);
                 } else {
-                    Engine engine = new Engine(geoPanel.getGeo().getInteractiveModel(), columnSelection, c, new Engine.Worker() {
+                    Engine engine = new Engine(geoPanel.getGeo().getInteractiveModel(), columnSelection, progressArea, new Engine.Worker() {
 
                     });
 
@@ -111,7 +111,7 @@ public class CartogramPanel extends MPanel {
                     System.err.println(engine.getOutputMap().getBounds());
                     geoPanel.setModel(engine.getOutputMap(), treeMapModel.getProbing());
 
-                    mapPanel.remove(c);
+                    mapPanel.remove(progressArea);
                     mapPanel.add(geoPanel);
                     mapPanel.validate();
 

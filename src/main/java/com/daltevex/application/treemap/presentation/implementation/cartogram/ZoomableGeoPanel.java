@@ -45,33 +45,33 @@ public class ZoomableGeoPanel extends MPanel {
         axisPlotPanel.setTopAxisVisible(true);
         // The top slider reads and writes the view's x range. The right slider does the same for
         // the y range.
-        MBoundedRangeRangeSliderAdapter adapter = new MBoundedRangeRangeSliderAdapter(geo.getView().getXRangeModel());
-        final JRangeSlider rangeSlider1 = new JRangeSlider(adapter, JRangeSlider.HORIZONTAL);
-        JComponent timeSlider = new TrapezoidRangeSlider(rangeSlider1);
-        timeSlider.setOpaque(true);
-        timeSlider.setForeground(new Color(223, 223, 220));
-        JPanel panel = new JPanel();
-        panel.setLayout(new VerticalProportionalLayoutManager());
-        panel.add(rangeSlider1, new MinimumProportionalConstraint(0, 0, 0, 0));
+        MBoundedRangeRangeSliderAdapter xAdapter = new MBoundedRangeRangeSliderAdapter(geo.getView().getXRangeModel());
+        final JRangeSlider xRangeSlider = new JRangeSlider(xAdapter, JRangeSlider.HORIZONTAL);
+        JComponent xTrapezoidRangeSlider = new TrapezoidRangeSlider(xRangeSlider);
+        xTrapezoidRangeSlider.setOpaque(true);
+        xTrapezoidRangeSlider.setForeground(new Color(223, 223, 220));
+        JPanel xSliderPanel = new JPanel();
+        xSliderPanel.setLayout(new VerticalProportionalLayoutManager());
+        xSliderPanel.add(xRangeSlider, new MinimumProportionalConstraint(0, 0, 0, 0));
         // The trapezoid strip has a fixed size of 12 below the slider, which takes the rest.
-        panel.add(timeSlider, new FixedProportionalConstraint(12, 0, 0, 0, 0));
-        SimpleRangeSliderController simpleRangeSliderController = new SimpleRangeSliderController(rangeSlider1, true);
-        axisPlotPanel.addTopTimeAxisComponent(panel);
+        xSliderPanel.add(xTrapezoidRangeSlider, new FixedProportionalConstraint(12, 0, 0, 0, 0));
+        SimpleRangeSliderController xSliderController = new SimpleRangeSliderController(xRangeSlider, true);
+        axisPlotPanel.addTopTimeAxisComponent(xSliderPanel);
 
         axisPlotPanel.setRightAxisVisible(true);
-        MBoundedRangeRangeSliderAdapter adapter2 = new MBoundedRangeRangeSliderAdapter(geo.getView().getYRangeModel());
-        final JRangeSlider rangeSlider2 = new JRangeSlider(adapter2, JRangeSlider.VERTICAL);
-        JComponent timeSlider2 = new TrapezoidRangeSlider(rangeSlider2);
-        timeSlider2.setOpaque(true);
-        timeSlider2.setForeground(new Color(223, 223, 220));
-        JPanel panel2 = new JPanel();
-        panel2.setLayout(new HorizontalProportionalLayoutManager());
+        MBoundedRangeRangeSliderAdapter yAdapter = new MBoundedRangeRangeSliderAdapter(geo.getView().getYRangeModel());
+        final JRangeSlider yRangeSlider = new JRangeSlider(yAdapter, JRangeSlider.VERTICAL);
+        JComponent yTrapezoidRangeSlider = new TrapezoidRangeSlider(yRangeSlider);
+        yTrapezoidRangeSlider.setOpaque(true);
+        yTrapezoidRangeSlider.setForeground(new Color(223, 223, 220));
+        JPanel ySliderPanel = new JPanel();
+        ySliderPanel.setLayout(new HorizontalProportionalLayoutManager());
         // The order is reversed from the top panel, so the strip sits to the left of the slider,
         // next to the map.
-        panel2.add(timeSlider2, new FixedProportionalConstraint(12, 0, 0, 0, 0));
-        panel2.add(rangeSlider2, new MinimumProportionalConstraint(0, 0, 0, 0));
-        SimpleRangeSliderController simpleRangeSliderController2 = new SimpleRangeSliderController(rangeSlider2, true);
-        axisPlotPanel.addRightYAxisComponent(panel2);
+        ySliderPanel.add(yTrapezoidRangeSlider, new FixedProportionalConstraint(12, 0, 0, 0, 0));
+        ySliderPanel.add(yRangeSlider, new MinimumProportionalConstraint(0, 0, 0, 0));
+        SimpleRangeSliderController ySliderController = new SimpleRangeSliderController(yRangeSlider, true);
+        axisPlotPanel.addRightYAxisComponent(ySliderPanel);
 
         pathPanel = new PathPanel();
         pathPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 0));

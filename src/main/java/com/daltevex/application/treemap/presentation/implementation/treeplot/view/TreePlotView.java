@@ -322,18 +322,17 @@ public class TreePlotView<N> extends JComponent {
         return yAxis;
     }
 
-    public void zoom(boolean animate, double startX, double extentX, double startY, double extentY) {
+    public void zoom(boolean animate, double startX, double endX, double startY, double endY) {
         animator = TimingHelper.getAnimator(animator, animate ? 700 : 0, true);
         // A null animator means the ranges are set at once instead of being animated.
         if (animator != null) {
-            animator.addTarget(new BoundedRangeTimingTarget(getXRangeModel(), startX, extentX));
-            animator.addTarget(new BoundedRangeTimingTarget(getYRangeModel(), startY, extentY));
+            animator.addTarget(new BoundedRangeTimingTarget(getXRangeModel(), startX, endX));
+            animator.addTarget(new BoundedRangeTimingTarget(getYRangeModel(), startY, endY));
         } else {
-            // extentX and extentY act as end coordinates here. Each range starts at the start
-            // value with an extent of end minus start, so startX 2 and extentX 5 give value 2 and
-            // extent 3.
-            getXRangeModel().setValue(this, startX, extentX - startX);
-            getYRangeModel().setValue(this, startY, extentY - startY);
+            // Each range starts at the start value with an extent of end minus start, so startX 2
+            // and endX 5 give value 2 and extent 3.
+            getXRangeModel().setValue(this, startX, endX - startX);
+            getYRangeModel().setValue(this, startY, endY - startY);
         }
 
         if (animator != null) {

@@ -134,7 +134,7 @@ public class ToolTipTreePlotRenderer<N> implements TreePlotRenderer<N> {
                             // The row has a 2 px left inset and 3 px of horizontal inset in total,
                             // so a 230 box leaves 227 for content.
                             int leftOffset = rectangle.x + 2;
-                            int ww = rectangle.width - 2 - 1;
+                            int availableWidth = rectangle.width - 2 - 1;
 
                             if (treeMapModel.getShowLabel(variable)) {
                                 nameLabel.setIcon(null);
@@ -144,9 +144,9 @@ public class ToolTipTreePlotRenderer<N> implements TreePlotRenderer<N> {
 
                                 // If the name and value together are wider than the row, the name
                                 // shrinks (never below 0) so the value keeps its full width. For
-                                // example, with ww 227, value 150 and name 100, the name gets 77.
-                                if (nameLabelPreferredSize.width + preferredSize.width > ww) {
-                                    nameLabelPreferredSize.width = Math.max(0, ww - preferredSize.width);
+                                // example, with 227 available, value 150 and name 100, the name gets 77.
+                                if (nameLabelPreferredSize.width + preferredSize.width > availableWidth) {
+                                    nameLabelPreferredSize.width = Math.max(0, availableWidth - preferredSize.width);
                                 }
 
                                 final Rectangle r = new Rectangle(leftOffset, yPos, nameLabelPreferredSize.width, nameLabelPreferredSize.height);
@@ -154,10 +154,10 @@ public class ToolTipTreePlotRenderer<N> implements TreePlotRenderer<N> {
 
                                 if (variable.isNumerical()) {
                                     leftOffset += nameLabelPreferredSize.width;
-                                    ww -= nameLabelPreferredSize.width;
+                                    availableWidth -= nameLabelPreferredSize.width;
                                 } else {
                                     leftOffset += nameLabelPreferredSize.width;
-                                    ww -= nameLabelPreferredSize.width;
+                                    availableWidth -= nameLabelPreferredSize.width;
                                 }
                             }
 
@@ -169,7 +169,7 @@ public class ToolTipTreePlotRenderer<N> implements TreePlotRenderer<N> {
                                 valueLabel.setHorizontalAlignment(SwingConstants.LEFT);
                             }
 
-                            Rectangle vr = new Rectangle(leftOffset, yPos, ww, preferredSize.height);
+                            Rectangle vr = new Rectangle(leftOffset, yPos, availableWidth, preferredSize.height);
 
                             // The renderer pane paints the shared label into g2d at vr's bounds.
                             rendererPane.paintComponent(g2d, valueLabel, view, vr.x, vr.y, vr.width, vr.height);
